@@ -1,0 +1,44 @@
+package cn.com.broadlink.sdk.result.controller;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 固件版本结果封装类
+ */
+public class BLFirmwareVersionResult extends BLSubdevResult implements Parcelable{
+	private String version;
+	
+	
+
+	public String getVersion() {
+		return version;
+	}
+
+	public void setVersion(String version) {
+		this.version = version;
+	}
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(version);
+	}
+
+	/**
+	 * Does not call the parent Parcel constructor, so subdevStatus keeps its default of -1.
+	 */
+	protected BLFirmwareVersionResult(Parcel in) {
+		version = in.readString();
+	}
+
+	public BLFirmwareVersionResult() {
+		super();
+	}
+
+	public static final Parcelable.Creator<BLFirmwareVersionResult> CREATOR = new BLFirmwareVersionResultCreator();
+}

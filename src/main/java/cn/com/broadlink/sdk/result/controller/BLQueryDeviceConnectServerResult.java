@@ -1,0 +1,73 @@
+package cn.com.broadlink.sdk.result.controller;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import cn.com.broadlink.base.BLBaseResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * No Parcel constructor, writeToParcel override or CREATOR is declared here, so serverlist is not
+ * added to the inherited parcel data.
+ */
+public class BLQueryDeviceConnectServerResult extends BLBaseResult {
+    /**
+     * Starts as an empty list, but the setter accepts any value including null.
+     */
+    private List<ServerBean> serverlist = new ArrayList<>();
+
+    public static class ServerBean implements Parcelable {
+        private String host;
+        private String ip;
+
+        public ServerBean() {
+        }
+
+        public String getHost() {
+            return host;
+        }
+
+        public void setHost(String host) {
+            this.host = host;
+        }
+
+        public String getIp() {
+            return ip;
+        }
+
+        public void setIp(String ip) {
+            this.ip = ip;
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            dest.writeString(this.host);
+            dest.writeString(this.ip);
+        }
+
+        /**
+         * Reads host then ip, the order writeToParcel writes them.
+         */
+        protected ServerBean(Parcel in) {
+            this.host = in.readString();
+            this.ip = in.readString();
+        }
+
+        public static final Parcelable.Creator<ServerBean> CREATOR = new BLQueryDeviceConnectServerResultServerBeanCreator();
+    }
+
+    public List<ServerBean> getServerlist() {
+        return serverlist;
+    }
+
+    public void setServerlist(List<ServerBean> serverlist) {
+        this.serverlist = serverlist;
+    }
+}
