@@ -232,7 +232,7 @@ public class DeviceAddActivity extends TitleActivity {
             @Override
             public void doOnClick(View v) {
                 Intent intent =new Intent();
-                intent.setAction(Settings.ACTION_PICK_WIFI_NETWORK);
+                intent.setAction("android.net.wifi.PICK_WIFI_NETWORK");
                 startActivity(intent);
             }
         });

@@ -22,7 +22,7 @@ import com.ralsadex.smartdevice.adapter.NewsDevAdapter;
 import com.ralsadex.smartdevice.common.app.BLNewsUnits;
 import com.ralsadex.smartdevice.data.DeviceCaptureInfo;
 import com.ralsadex.smartdevice.data.NewsInfo;
-import com.ralsadex.smartdevice.view.OnSingleItemClickListener;
+import com.ralsadex.smartdevice.view.OnItemSingleClickListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -103,7 +103,7 @@ public class NewsFragment extends BaseFragment {
 	 * void
 	 */
 	private void setListener() {
-		devListView.setOnItemClickListener(new OnSingleItemClickListener() {
+		devListView.setOnItemClickListener(new OnItemSingleClickListener() {
 			@Override
 			public void doOnClick(AdapterView<?> parent, View view, int position, long id) {
 				// Reads deviceInfos by position, so the list must not change between building the

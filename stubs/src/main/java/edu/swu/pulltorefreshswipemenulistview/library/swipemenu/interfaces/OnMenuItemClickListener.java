@@ -1,0 +1,9 @@
+// Stand-in for the pull-to-refresh swipe-menu list library (edu.swu, not served by any registry).
+package edu.swu.pulltorefreshswipemenulistview.library.swipemenu.interfaces;
+
+import edu.swu.pulltorefreshswipemenulistview.library.swipemenu.bean.SwipeMenu;
+
+public interface OnMenuItemClickListener {
+    /** position is the row's index in the adapter, index the menu item's. */
+    void onMenuItemClick(int position, SwipeMenu menu, int index);
+}
