@@ -30,10 +30,15 @@ public class WebStandIn {
     public static final String SETTING = "smartdevice.server";
     private static HttpServer server;
 
-    /** Starts the server once; answers its address, as set in the system property. */
+    /**
+     * Starts the server once, on the port the system property names when it is set, else on a
+     * free port that it then names there; answers the address.
+     */
     public static synchronized String start() throws IOException {
         if (server == null) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            String setting = System.getProperty(SETTING);
+            int port = setting == null ? 0 : java.net.URI.create(setting).getPort();
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", Math.max(port, 0)), 0);
             server.createContext("/neutralapp/companyinfo", WebStandIn::company);
             server.createContext("/dataservice/v1/device/status", WebStandIn::power);
             server.createContext("/ApiDefault.php", WebStandIn::upload);

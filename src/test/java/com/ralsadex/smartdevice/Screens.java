@@ -1,23 +1,29 @@
 package com.ralsadex.smartdevice;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.WebStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Screens {
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
+    static {
+        try {
+            WebStandIn.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private Screens() {
     }
 
@@ -35,15 +49,41 @@ public final class Screens {
         return RuntimeEnvironment.getApplication();
     }
 
+    /** The activity the user sees, paused while another is started over it. */
+    private static ActivityController<?> resumed;
+
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         try {
+            if (resumed != null && !resumed.get().isFinishing()) {
+                resumed.pause();
+            }
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
             STARTED.add(controller);
+            resumed = controller;
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** When the shown activity has finished, it is destroyed and the one below it comes back. */
+    private static void back() {
+        while (resumed != null && resumed.get().isFinishing()) {
+            ActivityController<?> finished = resumed;
+            if (!finished.get().isDestroyed()) {
+                finished.pause().stop().destroy();
+            }
+            resumed = null;
+            for (int i = STARTED.size() - 1; i >= 0; i--) {
+                Activity activity = STARTED.get(i).get();
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    resumed = STARTED.get(i);
+                    resumed.resume();
+                    break;
+                }
+            }
         }
     }
 
@@ -66,6 +106,7 @@ public final class Screens {
                 quietSince = System.currentTimeMillis();
                 continue;
             }
+            back();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -74,6 +115,7 @@ public final class Screens {
             }
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        back();
         return newest != null && !newest.isFinishing() ? newest : current();
     }
 
@@ -119,5 +161,52 @@ public final class Screens {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Taps the view as the user would; false when it has no click listener. */
+    public static boolean click(Activity activity, int id) {
+        boolean clicked = activity.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return clicked;
+    }
+
+    public static AlertDialog alert() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    public static String alertMessage() {
+        return shadowOf(alert()).getMessage().toString();
+    }
+
+    /** Taps a button of the newest dialog: AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE. */
+    public static void clickAlert(int which) {
+        alert().getButton(which).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Types into the text field of the newest dialog and taps its first button. */
+    public static void typeInAlert(String text) {
+        EditText field = find(alert().getWindow().getDecorView(), EditText.class);
+        field.setText(text);
+        clickAlert(AlertDialog.BUTTON_POSITIVE);
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
