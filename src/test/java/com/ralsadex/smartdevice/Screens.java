@@ -28,11 +28,15 @@ import standin.WebStandIn;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app the way Android would between the user's actions: the main looper and the app's
- * timers and background work run, and each activity the app starts is created and shown.
+ * Runs the app the way Android would between the user's actions: the main looper (its clock kept
+ * in step with the real one) and the app's timers and background work run, and each activity the
+ * app starts is created and shown; when one finishes, its result goes to the one below.
  */
 public final class Screens {
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    /** The verification codes the account stand-in printed, by account. */
+    private static final java.util.Map<String, String> CODES = new java.util.concurrent.ConcurrentHashMap<>();
 
     static {
         try {
@@ -40,11 +44,32 @@ public final class Screens {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        final java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(out, true) {
+            @Override
+            public void println(String line) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("verification code for (.*): (\\d+)").matcher(String.valueOf(line));
+                if (m.matches()) {
+                    CODES.put(m.group(1), m.group(2));
+                }
+                super.println(line);
+            }
+        });
+    }
+
+    /** The last verification code printed for the account. */
+    public static String code(String account) {
+        return CODES.get(account);
+    }
+
+    public static void forgetCode(String account) {
+        CODES.remove(account);
     }
 
     private Screens() {
     }
 
+    /** The application; a test's first call also starts the web stand-in and the code capture. */
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -80,10 +105,21 @@ public final class Screens {
                 Activity activity = STARTED.get(i).get();
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     resumed = STARTED.get(i);
+                    deliverResult(finished.get(), activity);
                     resumed.resume();
                     break;
                 }
             }
+        }
+    }
+
+    /** Hands the finished activity's result to the one below, when that one started it for a result. */
+    private static void deliverResult(Activity finished, Activity below) {
+        try {
+            shadowOf(below).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                    shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without asking for a result
         }
     }
 
@@ -99,7 +135,7 @@ public final class Screens {
         Activity newest = null;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < quietMillis) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             Intent next = shadowOf(app()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 newest = start(next);

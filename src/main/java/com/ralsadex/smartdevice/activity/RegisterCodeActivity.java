@@ -325,7 +325,7 @@ public class RegisterCodeActivity extends TitleActivity{
          userName = params[0];
          userPassword = params[1];
          vCode = params[2];
-         mLoginResult = BLAccount.retrievePassword(userName, vCode, userPassword);
+         mLoginResult = BLAccount.retrievePassword(userName, userPassword, vCode);
          // The Boolean return value is not used; onPostExecute decides success from mLoginResult
          // alone.
          return false;
