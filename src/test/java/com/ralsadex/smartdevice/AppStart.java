@@ -11,7 +11,6 @@ import com.ralsadex.smartdevice.activity.PrivacyActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -27,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
  * company code and agrees to the privacy policy.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     @Test
     public void start() throws Exception {

@@ -6,15 +6,21 @@ import android.content.pm.PackageInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralsadex.smartdevice.AirApplication;
 import com.ralsadex.smartdevice.R;
+import com.ralsadex.smartdevice.common.BLBitmapUtils;
 import com.ralsadex.smartdevice.common.BLCommonUtils;
+import com.ralsadex.smartdevice.common.app.BLConstants;
+import com.ralsadex.smartdevice.common.app.BLStorageUtils;
 import com.ralsadex.smartdevice.http.data.BLApiUrls;
 import com.ralsadex.smartdevice.view.BLProgressDialog;
 import com.ralsadex.smartdevice.view.OnSingleClickListener;
+
+import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,6 +95,8 @@ public class AboutActivity extends TitleActivity {
 
     private void initView(){
         appVersionView.setText(apkVersion);
+        ((ImageView) findViewById(R.id.aboutIcon_iv)).setImageBitmap(BLBitmapUtils.getBitmapFromFile(
+                new File(BLStorageUtils.COMPANY_PATH, BLConstants.COMPANY_ICON_IMAGE)));
     }
 
     /**

@@ -256,7 +256,7 @@ public class CityActivity extends TitleActivity {
                     mCountryName = address.getCountryName();
                 }
             }
-            locationTextView.setText("经度：" + d[0] + "\t纬度:" + d[1]+"\r\n"+
+            locationTextView.setText("纬度：" + d[0] + "\t经度:" + d[1]+"\r\n"+
                     "mAdminArea: " + mAdminArea+"\r\n" +
                     "mSubAdminArea: " + mSubAdminArea+"\r\n" +
                     "mLocality: " + mLocality+"\r\n" +

@@ -156,6 +156,16 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 BLAlert.showEditAlert(getContext(), "", Gravity.TOP | Gravity.CENTER_HORIZONTAL, getString(R.string.str_me_edit_name),
                         getString(R.string.str_common_confirm),getString(R.string.str_common_cancel), BLUserInfoUnits.getInstance().getNickname(), listener);
                 break;
+            case R.id.user_icon_iv:
+                cameraPermission();
+                break;
+            case R.id.choose_camera_btn:
+                startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
+                        Uri.fromFile(new File(BLStorageUtils.CACHE_PATH, "takeicon_tmp.png"))), 101);
+                break;
+            case R.id.choose_gallery_btn:
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
+                break;
             case R.id.setting_layout:
                 toActivity(SettingActivity.class);
                 break;

@@ -123,7 +123,7 @@ public class BLFamilyManager {
 
                 Intent intent = new Intent();
                 intent.setClass(mContext, LoginActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
 
             } else if (status == -3003 || status == -1012 || status == -1009 || status == 10011) {

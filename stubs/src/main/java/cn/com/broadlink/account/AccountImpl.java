@@ -29,6 +29,7 @@ import cn.com.broadlink.account.result.BLOauthResult;
 import cn.com.broadlink.base.BLAccountLoginListener;
 import cn.com.broadlink.base.BLBaseResult;
 import cn.com.broadlink.base.BLLoginResult;
+import standin.Sessions;
 import standin.WebStandIn;
 
 class AccountImpl {
@@ -73,7 +74,7 @@ class AccountImpl {
     }
 
     private Account current() {
-        if (userId == null) {
+        if (userId == null || !userId.equals(Sessions.userOf(loginSession))) {
             return null;
         }
         for (Account account : ACCOUNTS.values()) {
@@ -103,7 +104,7 @@ class AccountImpl {
 
     private BLLoginResult loggedIn(Account account) {
         userId = account.userid;
-        loginSession = UUID.randomUUID().toString().replace("-", "");
+        loginSession = Sessions.open(account.userid);
         BLLoginResult result = result(new BLLoginResult(), 0, "success");
         fill(result, account);
         notifyListeners(result);
@@ -145,6 +146,7 @@ class AccountImpl {
         return loggedIn(account);
     }
 
+    /** Takes a stored login as it is; a session the service no longer knows is refused by its calls. */
     void localLoginSetting(BLLoginResult stored) {
         userId = stored.getUserid();
         loginSession = stored.getLoginsession();
@@ -296,6 +298,7 @@ class AccountImpl {
             return result(ERR_VCODE, "wrong verification code");
         }
         ACCOUNTS.remove(key(current.account));
+        Sessions.close(current.userid);
         userId = null;
         loginSession = null;
         return result(0, "success");

@@ -1,6 +1,7 @@
 // Stand-in for the device SDK's family module and its cloud service (cn.com.broadlink SDK, not
 // served by any registry; the service cannot be had here). Families live in this process while it
-// runs. Each family has a version that changes on every change.
+// runs. Each family has a version that changes on every change. A call without an open session of
+// the account stand-in answers -1000.
 package cn.com.broadlink.family;
 
 import com.alibaba.fastjson.JSON;
@@ -26,6 +27,7 @@ import cn.com.broadlink.family.result.BLFamilyInfoResult;
 import cn.com.broadlink.family.result.BLFamilyInviteQrcodeGetResult;
 import cn.com.broadlink.family.result.BLFamilyMemberInfoGetResult;
 import cn.com.broadlink.family.result.BLModuleControlResult;
+import standin.Sessions;
 
 public class BLFamily {
     public static final int ERR_NOT_LOGIN = -1000;
@@ -93,10 +95,15 @@ public class BLFamily {
         return result(new BLBaseResult(), status, msg);
     }
 
+    /** Whether the user's session is still open at the account service. */
+    private static boolean loggedIn() {
+        return userId != null && userId.equals(Sessions.userOf(loginSession));
+    }
+
     /** The family the logged-in user belongs to, or null. */
     private static Family family(String familyId) {
         Family family = familyId == null ? null : FAMILIES.get(familyId);
-        return family != null && userId != null && family.has(userId) ? family : null;
+        return family != null && loggedIn() && family.has(userId) ? family : null;
     }
 
     private static Family own(String familyId) {
@@ -106,7 +113,7 @@ public class BLFamily {
 
     public static BLFamilyIdListGetResult queryLoginUserFamilyIdList() {
         synchronized (FAMILIES) {
-            if (userId == null) {
+            if (!loggedIn()) {
                 return result(new BLFamilyIdListGetResult(), ERR_NOT_LOGIN, "not logged in");
             }
             BLFamilyIdListGetResult result = result(new BLFamilyIdListGetResult(), 0, "success");
@@ -126,7 +133,7 @@ public class BLFamily {
     /** Answers copies, so what the caller changes stays on its side. */
     public static BLAllFamilyInfoResult queryAllFamilyInfos(String[] familyIds) {
         synchronized (FAMILIES) {
-            if (userId == null) {
+            if (!loggedIn()) {
                 return result(new BLAllFamilyInfoResult(), ERR_NOT_LOGIN, "not logged in");
             }
             BLAllFamilyInfoResult result = result(new BLAllFamilyInfoResult(), 0, "success");
@@ -153,7 +160,7 @@ public class BLFamily {
 
     public static BLFamilyInfoResult createNewFamily(BLFamilyInfo info, String iconPath) {
         synchronized (FAMILIES) {
-            if (userId == null) {
+            if (!loggedIn()) {
                 return result(new BLFamilyInfoResult(), ERR_NOT_LOGIN, "not logged in");
             }
             Family family = new Family();
@@ -172,7 +179,7 @@ public class BLFamily {
         synchronized (FAMILIES) {
             Family family = own(info.getFamilyId());
             if (family == null) {
-                return result(new BLFamilyInfoResult(), userId == null ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "no such family");
+                return result(new BLFamilyInfoResult(), !loggedIn() ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "no such family");
             }
             family.name = info.getFamilyName();
             family.description = info.getFamilyDescription();
@@ -205,7 +212,7 @@ public class BLFamily {
         synchronized (FAMILIES) {
             Family family = own(info == null ? null : info.getFamilyId());
             if (family == null) {
-                return result(new BLModuleControlResult(), userId == null ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "no such family");
+                return result(new BLModuleControlResult(), !loggedIn() ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "no such family");
             }
             removeDevice(family, device.getDid());
             BLFamilyModuleInfo stored = JSON.parseObject(JSON.toJSONString(module), BLFamilyModuleInfo.class);
@@ -227,7 +234,7 @@ public class BLFamily {
         synchronized (FAMILIES) {
             Family family = own(familyId);
             if (family == null) {
-                return result(new BLModuleControlResult(), userId == null ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "no such family");
+                return result(new BLModuleControlResult(), !loggedIn() ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "no such family");
             }
             for (int i = 0; i < family.modules.size(); i++) {
                 if (family.modules.get(i).getModuleId().equals(module.getModuleId())) {
@@ -249,7 +256,7 @@ public class BLFamily {
         synchronized (FAMILIES) {
             Family family = own(familyId);
             if (family == null) {
-                return result(userId == null ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "no such family");
+                return result(!loggedIn() ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "no such family");
             }
             removeDevice(family, did);
             family.version++;
@@ -260,7 +267,7 @@ public class BLFamily {
     public static BLBaseResult delFamily(String familyId, String version) {
         synchronized (FAMILIES) {
             if (own(familyId) == null) {
-                return result(userId == null ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "no such family");
+                return result(!loggedIn() ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "no such family");
             }
             FAMILIES.remove(familyId);
             return result(0, "success");
@@ -272,7 +279,7 @@ public class BLFamily {
         synchronized (FAMILIES) {
             Family family = family(familyId);
             if (family == null) {
-                return result(new BLFamilyMemberInfoGetResult(), userId == null ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "no such family");
+                return result(new BLFamilyMemberInfoGetResult(), !loggedIn() ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "no such family");
             }
             BLFamilyMemberInfoGetResult result = result(new BLFamilyMemberInfoGetResult(), 0, "success");
             List<String> users = new ArrayList<>();
@@ -293,7 +300,7 @@ public class BLFamily {
         synchronized (FAMILIES) {
             Family family = own(familyId);
             if (family == null) {
-                return result(userId == null ? ERR_NOT_LOGIN : ERR_NO_PERMISSION, "not the family's creator");
+                return result(!loggedIn() ? ERR_NOT_LOGIN : ERR_NO_PERMISSION, "not the family's creator");
             }
             if (!family.members.containsAll(userIds)) {
                 return result(ERR_NO_MEMBER, "not a member");
@@ -308,7 +315,7 @@ public class BLFamily {
         synchronized (FAMILIES) {
             Family family = family(familyId);
             if (family == null || !family.members.contains(userId)) {
-                return result(userId == null ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "not a member of the family");
+                return result(!loggedIn() ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "not a member of the family");
             }
             family.members.remove(userId);
             family.version++;
@@ -321,7 +328,7 @@ public class BLFamily {
         synchronized (FAMILIES) {
             Family family = family(familyId);
             if (family == null) {
-                return result(new BLFamilyInviteQrcodeGetResult(), userId == null ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "no such family");
+                return result(new BLFamilyInviteQrcodeGetResult(), !loggedIn() ? ERR_NOT_LOGIN : ERR_NO_FAMILY, "no such family");
             }
             BLFamilyInviteQrcodeGetResult result = result(new BLFamilyInviteQrcodeGetResult(), 0, "success");
             result.setQrcode(QR_PREFIX + family.id);
@@ -331,7 +338,7 @@ public class BLFamily {
 
     public static BLBaseResult joinFamilyWithQrcode(String qrcode) {
         synchronized (FAMILIES) {
-            if (userId == null) {
+            if (!loggedIn()) {
                 return result(ERR_NOT_LOGIN, "not logged in");
             }
             Family family = qrcode != null && qrcode.startsWith(QR_PREFIX)
@@ -356,7 +363,7 @@ public class BLFamily {
         synchronized (FAMILIES) {
             String user = headers == null ? null : headers.get("userid");
             String session = headers == null ? null : headers.get("loginsession");
-            if (userId == null || !userId.equals(user) || loginSession == null || !loginSession.equals(session)) {
+            if (!loggedIn() || !userId.equals(user) || !loginSession.equals(session)) {
                 return JSON.toJSONString(result(ERR_NOT_LOGIN, "not logged in"));
             }
             if (url == null || !url.endsWith("/member/allfamilydel")) {
