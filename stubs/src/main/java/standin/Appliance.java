@@ -1,6 +1,7 @@
 // Stand-in for the networked appliances themselves (air conditioners on the home Wi-Fi), which
 // cannot be had here. A run powers one on; it then waits for Wi-Fi setup through the SDK
-// stand-in, answers probes and pairing, keeps the values that control reads and writes, and
+// stand-in (by smart config, or in access-point mode through its hotspot), answers probes and
+// pairing, keeps the values that control reads and writes, and
 // records its power use for the web stand-in's power history.
 package standin;
 
@@ -28,12 +29,14 @@ public class Appliance {
     public final int terminalId;
     public final String lanaddr;
     public final String firmware = "V1.0.0";
+    private final boolean apMode;
     private volatile boolean online = true;
     private volatile String ssid;
     private final Map<String, String> values = new LinkedHashMap<>();
     private final List<long[]> power = new ArrayList<>();
 
-    private Appliance(String pid, int type) {
+    private Appliance(String pid, int type, boolean apMode) {
+        this.apMode = apMode;
         int n;
         synchronized (ALL) {
             n = ++count;
@@ -47,11 +50,23 @@ public class Appliance {
         this.lanaddr = "127.0.0." + (n % 250 + 2);
     }
 
-    /** Powers on a new appliance of that product; it waits for Wi-Fi setup. */
+    /** Powers on a new appliance of that product; it waits for Wi-Fi setup by smart config. */
     public static Appliance powerOn(String pid, int type) {
-        Appliance appliance = new Appliance(pid, type);
+        Appliance appliance = new Appliance(pid, type, false);
         ALL.add(appliance);
         return appliance;
+    }
+
+    /** Powers on a new appliance in access-point mode: it waits for setup through its hotspot. */
+    public static Appliance powerOnInApMode(String pid, int type) {
+        Appliance appliance = new Appliance(pid, type, true);
+        ALL.add(appliance);
+        return appliance;
+    }
+
+    /** The name of its hotspot in access-point mode: "Air-Conditioning-" and the end of its did. */
+    public String hotspot() {
+        return "Air-Conditioning-" + did.substring(24);
     }
 
     /** Takes every appliance away, as a fresh home without any. */
@@ -68,11 +83,14 @@ public class Appliance {
         return null;
     }
 
-    /** The first appliance still waiting for Wi-Fi setup, now put on that network. */
-    public static Appliance join(String ssid) {
+    /**
+     * The first appliance still waiting for Wi-Fi setup in that way (access-point mode or smart
+     * config), now put on that network.
+     */
+    public static Appliance join(String ssid, boolean apMode) {
         for (Appliance appliance : ALL) {
             synchronized (appliance) {
-                if (appliance.ssid == null && appliance.online) {
+                if (appliance.ssid == null && appliance.online && appliance.apMode == apMode) {
                     appliance.ssid = ssid;
                     return appliance;
                 }

@@ -53,6 +53,7 @@ public class AccountTest {
     public void companyActivated() throws IOException {
         shadowOf(Screens.app()).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AirApplication.mBlSettingUnits.setArea("eu");
+        AirApplication.initData();
         AirApplication.mBlSettingUnits.setCompany(FirstRunTest.COMPANY);
         AirApplication.mBlSettingUnits.setPrivacyMark("1");
         assertTrue(new File(BLStorageUtils.COMPANY_PATH, "loading_640x1136.png").createNewFile());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -141,6 +142,11 @@ public final class Screens {
                 newest = start(next);
                 quietSince = System.currentTimeMillis();
                 continue;
+            }
+            if (next != null && resumed != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                // another app's screen (a picker, the settings): the user goes there and comes back;
+                // a permission request waits for the test's answer
+                resumed.pause().resume();
             }
             back();
             try {

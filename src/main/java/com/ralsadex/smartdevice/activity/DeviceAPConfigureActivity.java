@@ -136,9 +136,9 @@ public class DeviceAPConfigureActivity extends TitleActivity {
             public void doOnClick(View v) {
                 if (apConfigMark) {
                     curSSID = BLCommonUtils.getWIFISSID(DeviceAPConfigureActivity.this);
-                    // The phone is still on the home SSID, which can mean it never left it or has
-                    // already switched back; either way the user is sent to the Wi-Fi picker.
-                    if (curSSID.equals(ssid)) {
+                    // The phone is not back on the home SSID yet, so the user is sent to the Wi-Fi
+                    // picker; once it is, the device search starts, as the timer does.
+                    if (!curSSID.equals(ssid)) {
                         BLAlert.OnAlertSelectId listener = new BLAlert.OnAlertSelectId() {
 
                             @Override

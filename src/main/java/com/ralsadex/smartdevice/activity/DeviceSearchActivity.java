@@ -274,6 +274,7 @@ public class DeviceSearchActivity extends TitleActivity {
                             BLAlert.showAlert(DeviceSearchActivity.this, null, getString(R.string.str_add_not_support),
                                     getString(R.string.str_common_confirm), "", scanFailSelectId);
                         }
+                        return;
                     }
                     String scriptPath = BLLet.Controller.queryScriptPath(pid);
                     // The script must exist locally before dnaControl. If it is missing, the

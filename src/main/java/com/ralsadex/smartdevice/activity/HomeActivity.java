@@ -30,6 +30,8 @@ import cn.com.broadlink.sdk.result.controller.BLStdControlResult;
 
 import com.alibaba.fastjson.JSON;
 import com.ralsadex.smartdevice.AirApplication;
+
+import static com.ralsadex.smartdevice.AirApplication.queryTime;
 import com.ralsadex.smartdevice.R;
 import com.ralsadex.smartdevice.adapter.PageViewAdapter;
 import com.ralsadex.smartdevice.common.BLCommonUtils;
@@ -100,8 +102,6 @@ public class HomeActivity extends TitleActivity {
 	List<NewsInfo> mPowerNews = new ArrayList<>();
 	List<DeviceCaptureInfo> newsDevs = new ArrayList<>();
 	List<NewsInfo> showNews = new ArrayList<>();
-
-	private static int queryTime = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

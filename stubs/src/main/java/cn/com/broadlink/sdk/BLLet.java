@@ -116,12 +116,12 @@ public class BLLet {
             }, "probe").start();
         }
 
-        /** Blocks until an appliance waiting for setup joins that network, or the timeout (s). */
-        private static Appliance waitForAppliance(String ssid, int timeoutSeconds) {
+        /** Blocks until an appliance waiting for that kind of setup joins the network, or the timeout (s). */
+        private static Appliance waitForAppliance(String ssid, boolean apMode, int timeoutSeconds) {
             cancelled = false;
             long end = System.currentTimeMillis() + timeoutSeconds * 1000L;
             while (!cancelled && System.currentTimeMillis() < end) {
-                Appliance appliance = Appliance.join(ssid);
+                Appliance appliance = Appliance.join(ssid, apMode);
                 if (appliance != null) {
                     return appliance;
                 }
@@ -135,7 +135,7 @@ public class BLLet {
         }
 
         public static BLDeviceConfigResult deviceConfig(BLDeviceConfigParam param, int timeout) {
-            Appliance appliance = waitForAppliance(param.getSsid(), timeout);
+            Appliance appliance = waitForAppliance(param.getSsid(), false, timeout);
             BLDeviceConfigResult result = new BLDeviceConfigResult();
             if (appliance == null) {
                 result.setStatus(ERR_TIMEOUT);
@@ -150,7 +150,7 @@ public class BLLet {
         }
 
         public static BLAPConfigResult deviceAPConfig(String ssid, String password, int timeout, BLConfigParam config) {
-            Appliance appliance = waitForAppliance(ssid, timeout);
+            Appliance appliance = waitForAppliance(ssid, true, timeout);
             BLAPConfigResult result = new BLAPConfigResult();
             result.setStatus(appliance == null ? ERR_TIMEOUT : 0);
             result.setMsg(appliance == null ? "timeout" : "success");
