@@ -286,20 +286,26 @@ public class BLLet {
             return new File(System.getProperty("standin.resources", "stubs/resources"));
         }
 
-        /** The newest version folder the store has for the pid, or null. */
-        private static File newest(String pid) {
+        /** The newest version folder the store has for the pid that holds that part, or null. */
+        private static File newest(String pid, String part) {
             String[] versions = new File(store(), pid).list();
-            if (versions == null || versions.length == 0) {
+            if (versions == null) {
                 return null;
             }
             Arrays.sort(versions);
-            return new File(new File(store(), pid), versions[versions.length - 1]);
+            for (int i = versions.length - 1; i >= 0; i--) {
+                File version = new File(new File(store(), pid), versions[i]);
+                if (new File(version, part).exists()) {
+                    return version;
+                }
+            }
+            return null;
         }
 
-        private static BLQueryResoureVersionResult versions(List<String> pids) {
+        private static BLQueryResoureVersionResult versions(List<String> pids, String part) {
             BLQueryResoureVersionResult result = new BLQueryResoureVersionResult();
             for (String pid : pids) {
-                File newest = newest(pid);
+                File newest = newest(pid, part.replace("<pid>", pid));
                 if (newest != null) {
                     BLResourceVersion version = new BLResourceVersion();
                     version.setPid(pid);
@@ -310,25 +316,28 @@ public class BLLet {
             return status(result, 0, "success");
         }
 
+        private static final String SCRIPT = "<pid>.script";
+        private static final String UI = "ui";
+
         public static BLQueryResoureVersionResult queryScriptVersion(String pid) {
-            return versions(Collections.singletonList(pid));
+            return versions(Collections.singletonList(pid), SCRIPT);
         }
 
         public static BLQueryResoureVersionResult queryScriptVersion(List<String> pids) {
-            return versions(pids);
+            return versions(pids, SCRIPT);
         }
 
         public static BLQueryResoureVersionResult queryUIVersion(String pid) {
-            return versions(Collections.singletonList(pid));
+            return versions(Collections.singletonList(pid), UI);
         }
 
         public static BLQueryResoureVersionResult queryUIVersion(List<String> pids) {
-            return versions(pids);
+            return versions(pids, UI);
         }
 
         public static BLDownloadScriptResult downloadScript(String pid) {
             BLDownloadScriptResult result = new BLDownloadScriptResult();
-            File newest = newest(pid);
+            File newest = newest(pid, pid + ".script");
             File script = newest == null ? null : new File(newest, pid + ".script");
             if (script == null || !script.isFile()) {
                 return status(result, ERR_NO_RESOURCE, "no script for " + pid);
@@ -345,8 +354,8 @@ public class BLLet {
         /** Puts the pid's UI pages in queryUIPath()/<pid>/. */
         public static BLDownloadUIResult downloadUI(String pid) {
             BLDownloadUIResult result = new BLDownloadUIResult();
-            File newest = newest(pid);
-            final File ui = newest == null ? null : new File(newest, "ui");
+            File newest = newest(pid, UI);
+            final File ui = newest == null ? null : new File(newest, UI);
             if (ui == null || !ui.isDirectory()) {
                 return status(result, ERR_NO_RESOURCE, "no UI for " + pid);
             }
