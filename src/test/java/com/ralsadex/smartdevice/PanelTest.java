@@ -209,12 +209,17 @@ public class PanelTest {
         assertEquals("{\"status\":0}", answers.get(0));
     }
 
+    /** The property page the panel of the appliance opens. */
+    private static Activity propertyPage() throws Exception {
+        DNAH5Activity panel = open(DeviceTest.home());
+        exec(panel, "openDevicePropertyPage");
+        return Screens.settle(1000);
+    }
+
     @Test
     public void propertyPageDeletesTheAppliance() throws Exception {
         Appliance appliance = DeviceTest.applianceInFamily("Bedroom");
-        DNAH5Activity panel = open(DeviceTest.home());
-        exec(panel, "openDevicePropertyPage");
-        Activity more = Screens.settle(1000);
+        Activity more = propertyPage();
         Screens.click(more, R.id.delete_tv);
         Screens.clickAlert(AlertDialog.BUTTON_POSITIVE);
         assertEquals(HomeActivity.class, Screens.settle(2000).getClass());
@@ -225,9 +230,7 @@ public class PanelTest {
     @Test
     public void deviceInfoShowsTheAppliance() throws Exception {
         Appliance appliance = DeviceTest.applianceInFamily("Bedroom");
-        DNAH5Activity panel = open(DeviceTest.home());
-        exec(panel, "openDevicePropertyPage");
-        Activity more = Screens.settle(1000);
+        Activity more = propertyPage();
         Screens.click(more, R.id.devInfo_layout);
         Activity info = Screens.settle(1000);
         assertEquals(DeviceInfoActivity.class, info.getClass());
@@ -235,7 +238,8 @@ public class PanelTest {
         assertEquals(appliance.mac, ((TextView) info.findViewById(R.id.mac_tv)).getText().toString());
         assertEquals(appliance.lanaddr, ((TextView) info.findViewById(R.id.devIP_tv)).getText().toString());
         appliance.switchOff();
-        Activity again = Screens.start(new Intent(Screens.app(), DeviceInfoActivity.class).putExtra("INTENT_DEVICE", panel.mBlDeviceInfo));
+        Activity again = Screens.start(new Intent(Screens.app(), DeviceInfoActivity.class).putExtra("INTENT_DEVICE",
+                more.getIntent().getParcelableExtra("INTENT_DEVICE")));
         assertEquals(Screens.app().getString(R.string.str_dev_lan_msg), ((TextView) again.findViewById(R.id.devIP_tv)).getText().toString());
     }
 }
