@@ -239,7 +239,7 @@ public class PanelTest {
         assertEquals(appliance.lanaddr, ((TextView) info.findViewById(R.id.devIP_tv)).getText().toString());
         appliance.switchOff();
         Activity again = Screens.start(new Intent(Screens.app(), DeviceInfoActivity.class).putExtra("INTENT_DEVICE",
-                more.getIntent().getParcelableExtra("INTENT_DEVICE")));
+                (android.os.Parcelable) more.getIntent().getParcelableExtra("INTENT_DEVICE")));
         assertEquals(Screens.app().getString(R.string.str_dev_lan_msg), ((TextView) again.findViewById(R.id.devIP_tv)).getText().toString());
     }
 }
