@@ -33,6 +33,7 @@ public class Appliance {
     private volatile boolean online = true;
     private volatile String ssid;
     private final Map<String, String> values = new LinkedHashMap<>();
+    private boolean scriptLoaded;
     private final List<long[]> power = new ArrayList<>();
 
     private Appliance(String pid, int type, boolean apMode) {
@@ -128,10 +129,10 @@ public class Appliance {
 
     /**
      * Loads the parameters and their start values from a device script ("name=value" lines, "#"
-     * comments) the first time; later calls keep the current values. False when there is no script.
+     * comments) the first time; values already set are kept. False when there is no script.
      */
     public synchronized boolean loadScript(String path) {
-        if (!values.isEmpty()) {
+        if (scriptLoaded) {
             return true;
         }
         File file = path == null ? null : new File(path);
@@ -146,11 +147,14 @@ public class Appliance {
                 if (line.isEmpty() || line.startsWith("#") || eq <= 0) {
                     continue;
                 }
-                values.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+                if (!values.containsKey(line.substring(0, eq).trim())) {
+                    values.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+                }
             }
         } catch (IOException e) {
             return false;
         }
+        scriptLoaded = true;
         return true;
     }
 

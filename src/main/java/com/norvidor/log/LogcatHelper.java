@@ -48,6 +48,7 @@ public class LogcatHelper {
 
     public static void start() {
         started = true;
+        new File(LogService.PATH_LOGCAT).mkdirs();
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override

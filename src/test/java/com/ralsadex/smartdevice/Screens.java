@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ralsadex.smartdevice.common.app.BLFamilyManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -24,6 +26,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import standin.Appliance;
 import standin.WebStandIn;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -78,8 +81,47 @@ public final class Screens {
     /** The activity the user sees, paused while another is started over it. */
     private static ActivityController<?> resumed;
 
+    /** The application the activities in STARTED belong to. */
+    private static Application application;
+
+    /** Ends the activities a finished test left running, so their timers stop with them. */
+    private static void newTest() {
+        if (application == app()) {
+            return;
+        }
+        for (ActivityController<?> controller : STARTED) {
+            try {
+                controller.get().finish();
+                end(controller);
+            } catch (RuntimeException gone) {
+                // its test's environment is gone with it
+            }
+        }
+        STARTED.clear();
+        resumed = null;
+        application = app();
+        // a new test is a new process of the app in another home: nothing of the last one is kept
+        AirApplication.mActivityList.clear();
+        AirApplication.mDevList.clear();
+        AirApplication.mOwnDevList.clear();
+        AirApplication.localDevList.clear();
+        AirApplication.devInfoMap.clear();
+        BLFamilyManager.getInstance().clear();
+        Appliance.removeAll();
+    }
+
+    private static void end(ActivityController<?> controller) {
+        if (!controller.get().isDestroyed()) {
+            if (controller == resumed) {
+                controller.pause();
+            }
+            controller.stop().destroy();
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
+        newTest();
         try {
             if (resumed != null && !resumed.get().isFinishing()) {
                 resumed.pause();
@@ -94,13 +136,19 @@ public final class Screens {
         }
     }
 
-    /** When the shown activity has finished, it is destroyed and the one below it comes back. */
+    /**
+     * Finished activities are destroyed; when the shown one has finished, the one below it comes
+     * back.
+     */
     private static void back() {
+        for (ActivityController<?> controller : STARTED) {
+            if (controller != resumed && controller.get().isFinishing()) {
+                end(controller);
+            }
+        }
         while (resumed != null && resumed.get().isFinishing()) {
             ActivityController<?> finished = resumed;
-            if (!finished.get().isDestroyed()) {
-                finished.pause().stop().destroy();
-            }
+            end(finished);
             resumed = null;
             for (int i = STARTED.size() - 1; i >= 0; i--) {
                 Activity activity = STARTED.get(i).get();

@@ -104,7 +104,7 @@ public class BLUtils {
 	}
 	
 	/**
-	 * 判断日志文件是否三小时以内，超过则删除
+	 * 判断日志文件是否三天以内，超过则删除
 	 */
 	@SuppressWarnings("deprecation")
 	public static boolean saveTThreeDay(
@@ -114,7 +114,7 @@ public class BLUtils {
 			long tlong = f.lastModified();
 			long nowLong = System.currentTimeMillis();
 			long nt = nowLong - tlong;
-			if(nt/(1000*60*60)>3){
+			if(nt/(1000*60*60*24)>3){
 				f.delete();
 			}else{
 				isLog = true;

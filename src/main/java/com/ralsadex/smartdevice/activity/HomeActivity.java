@@ -836,8 +836,7 @@ public class HomeActivity extends TitleActivity {
 									showNews.add(temp);
 								}
 								// When a device has unread news, it is marked in newsDevs, at most
-								// once per did. Note that the entry added is this task's device
-								// and not necessarily temp's device.
+								// once per did, with temp's device.
 								if (!temp.getType().equals("0") && !temp.isRead()) {
 									boolean have = false;
 									for (int j = 0; j < newsDevs.size(); j++) {
@@ -848,7 +847,7 @@ public class HomeActivity extends TitleActivity {
 										}
 									}
 									if (!have) {
-										newsDevs.add(newCaptureInfo);
+										newsDevs.add(new DeviceCaptureInfo(temp.getDid(), temp.getName()));
 									}
 								}
 							}
@@ -867,7 +866,7 @@ public class HomeActivity extends TitleActivity {
 										}
 									}
 									if (!have) {
-										newsDevs.add(newCaptureInfo);
+										newsDevs.add(new DeviceCaptureInfo(temp.getDid(), temp.getName()));
 									}
 								}
 							}
@@ -886,7 +885,7 @@ public class HomeActivity extends TitleActivity {
 										}
 									}
 									if (!have) {
-										newsDevs.add(newCaptureInfo);
+										newsDevs.add(new DeviceCaptureInfo(temp.getDid(), temp.getName()));
 									}
 								}
 							}

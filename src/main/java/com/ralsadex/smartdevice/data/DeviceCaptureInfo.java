@@ -8,6 +8,14 @@ public class DeviceCaptureInfo {
     private String name;
     private boolean newsFlag;
 
+    public DeviceCaptureInfo() {
+    }
+
+    public DeviceCaptureInfo(String did, String name) {
+        this.did = did;
+        this.name = name;
+    }
+
     public String getDid() {
         return did;
     }
