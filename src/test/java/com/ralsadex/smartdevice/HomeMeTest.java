@@ -55,7 +55,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.security.Permission;
 
 import cn.com.broadlink.account.BLAccount;
 import cn.com.broadlink.family.BLFamily;
@@ -63,7 +62,6 @@ import cn.com.broadlink.family.BLFamily;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home screen's tabs and the Me tab: nickname, avatar, settings, about, help, destroying data. */
@@ -125,29 +123,16 @@ public class HomeMeTest {
 
     @Test
     public void backOnceShowsTheHintTwiceLeaves() {
-        HomeActivity home = home();
+        final HomeActivity home = home();
         home.onBackPressed();
         Screens.settle(100);
         assertEquals(string(R.string.str_common_exit), Screens.toast());
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
+        assertEquals(Integer.valueOf(0), Screens.exitStatus(new Runnable() {
             @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
+            public void run() {
+                home.onBackPressed();
             }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
-        try {
-            home.onBackPressed();
-            fail("the second back did not leave the app");
-        } catch (SecurityException exit) {
-            assertEquals("exit 0", exit.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        }));
         Screens.settle(100);
         assertTrue(home.isFinishing());
     }

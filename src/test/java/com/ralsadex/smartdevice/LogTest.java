@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -29,7 +28,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Log capture and upload, and crash handling. */
@@ -76,26 +74,13 @@ public class LogTest {
     @Test
     public void aCrashIsWrittenAndEndsTheApp() throws IOException {
         Activity login = Screens.start(LoginActivity.class);
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
+        assertEquals(Integer.valueOf(1), Screens.exitStatus(new Runnable() {
             @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
+            public void run() {
+                Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                        new IllegalStateException("the screen broke"));
             }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
-        try {
-            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
-                    new IllegalStateException("the screen broke"));
-            fail("the crash did not end the app");
-        } catch (SecurityException exit) {
-            assertEquals("exit 1", exit.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
+        }));
         assertTrue(login.isFinishing());
         File crash = null;
         for (File file : new File(LogService.PATH_LOGCAT).listFiles()) {

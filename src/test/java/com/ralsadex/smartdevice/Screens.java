@@ -299,4 +299,27 @@ public final class Screens {
         }
         return null;
     }
+
+    /** Runs the action; answers the status it ended the app with (System.exit, kept from ending the tests), or null. */
+    public static Integer exitStatus(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException(String.valueOf(status));
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+        try {
+            action.run();
+            return null;
+        } catch (SecurityException exit) {
+            return Integer.valueOf(exit.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+    }
 }
