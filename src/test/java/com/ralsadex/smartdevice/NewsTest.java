@@ -1,6 +1,5 @@
 package com.ralsadex.smartdevice;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.support.design.widget.TabLayout;
 import android.widget.ImageView;
