@@ -12,7 +12,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -274,21 +273,12 @@ public class DeviceTest {
         assertTrue(search.isFinishing());
     }
 
-    /** Swipes the appliance's row open and taps its delete item. */
-    private static void swipeDelete(HomeActivity home) {
-        ListView list = (ListView) home.findViewById(R.id.dev_listview);
-        swipe(list, -300, 0);
-        ViewGroup row = (ViewGroup) list.getChildAt(1);
-        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
-        Screens.settle(300);
-    }
-
     @Test
     public void removeAnApplianceOfTheOwnFamily() {
         Appliance appliance = applianceInFamily("Hall");
         HomeActivity home = home();
         Screens.settle(1500);
-        swipeDelete(home);
+        ShareTest.swipeDelete((ListView) home.findViewById(R.id.dev_listview));
         assertEquals(Screens.app().getString(R.string.str_dev_delete_msg), Screens.alertMessage());
         Screens.clickAlert(AlertDialog.BUTTON_POSITIVE);
         Screens.settle(1500);
@@ -306,7 +296,7 @@ public class DeviceTest {
         assertEquals(0, BLFamily.joinFamilyWithQrcode(code).getStatus());
         HomeActivity home = home();
         Screens.settle(1500);
-        swipeDelete(home);
+        ShareTest.swipeDelete((ListView) home.findViewById(R.id.dev_listview));
         assertEquals(ExitShareActivity.class, Screens.settle(300).getClass());
     }
 }

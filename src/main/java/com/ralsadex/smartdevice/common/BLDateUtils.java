@@ -1,6 +1,5 @@
 package com.ralsadex.smartdevice.common;
 
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -9,11 +8,7 @@ public class BLDateUtils {
 
     /** Milliseconds of a "yyyy-MM-dd HH:mm:ss" time, or 0 when it cannot be read. */
     public static long dateToMillis(String date) {
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(date).getTime();
-        } catch (ParseException | NullPointerException e) {
-            return 0;
-        }
+        return cn.com.broadlink.base.BLDateUtils.dateToMillis(date);
     }
 
     public static String getStringByFormat(long millis, String pattern) {

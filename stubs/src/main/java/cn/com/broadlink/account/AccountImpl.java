@@ -32,6 +32,8 @@ import cn.com.broadlink.base.BLLoginResult;
 import standin.Sessions;
 import standin.WebStandIn;
 
+import static standin.Results.result;
+
 class AccountImpl {
     static final int ERR_NOT_LOGIN = -1000;
     static final int ERR_ACCOUNT_NOT_EXIST = -1005;
@@ -61,16 +63,6 @@ class AccountImpl {
 
     private static String key(String account) {
         return account == null ? "" : account.trim().toLowerCase();
-    }
-
-    private static <T extends BLBaseResult> T result(T result, int status, String msg) {
-        result.setStatus(status);
-        result.setMsg(msg);
-        return result;
-    }
-
-    private static BLBaseResult result(int status, String msg) {
-        return result(new BLBaseResult(), status, msg);
     }
 
     private Account current() {

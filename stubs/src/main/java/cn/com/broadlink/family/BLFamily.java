@@ -29,6 +29,8 @@ import cn.com.broadlink.family.result.BLFamilyMemberInfoGetResult;
 import cn.com.broadlink.family.result.BLModuleControlResult;
 import standin.Sessions;
 
+import static standin.Results.result;
+
 public class BLFamily {
     public static final int ERR_NOT_LOGIN = -1000;
     public static final int ERR_NO_FAMILY = -2010;
@@ -83,16 +85,6 @@ public class BLFamily {
                 }
             }
         };
-    }
-
-    private static <T extends BLBaseResult> T result(T result, int status, String msg) {
-        result.setStatus(status);
-        result.setMsg(msg);
-        return result;
-    }
-
-    private static BLBaseResult result(int status, String msg) {
-        return result(new BLBaseResult(), status, msg);
     }
 
     /** Whether the user's session is still open at the account service. */

@@ -39,6 +39,8 @@ import cn.com.broadlink.sdk.result.controller.BLResourceVersion;
 import cn.com.broadlink.sdk.result.controller.BLStdControlResult;
 import standin.Appliance;
 
+import static standin.Results.result;
+
 public class BLLet {
     private static Context context;
     private static String license = "";
@@ -229,20 +231,20 @@ public class BLLet {
             BLDNADevice device = DEVICES.get(did);
             Appliance appliance = Appliance.find(did);
             if (device == null) {
-                return status(result, ERR_NOT_ADDED, "device not added");
+                return result(result, ERR_NOT_ADDED, "device not added");
             }
             if (appliance == null || !appliance.isReachable()) {
-                return status(result, ERR_NO_ANSWER, "no answer");
+                return result(result, ERR_NO_ANSWER, "no answer");
             }
             String script = config != null && config.get("CONTROLLER_SCRIPT_PATH") != null
                     ? config.get("CONTROLLER_SCRIPT_PATH") : queryScriptPath(appliance.pid);
             if (!appliance.loadScript(script)) {
-                return status(result, ERR_NO_SCRIPT, "no script");
+                return result(result, ERR_NO_SCRIPT, "no script");
             }
             List<String> params = param.getParams().isEmpty() ? appliance.params() : param.getParams();
             for (String name : params) {
                 if (!appliance.has(name)) {
-                    return status(result, ERR_UNKNOWN_PARAM, "unknown parameter " + name);
+                    return result(result, ERR_UNKNOWN_PARAM, "unknown parameter " + name);
                 }
             }
             if ("set".equals(param.getAct())) {
@@ -259,12 +261,6 @@ public class BLLet {
                 result.getData().getVals().add(new ArrayList<>(Collections.singletonList(value)));
             }
             result.setMsg("success");
-            return result;
-        }
-
-        private static <T extends cn.com.broadlink.base.BLBaseResult> T status(T result, int status, String msg) {
-            result.setStatus(status);
-            result.setMsg(msg);
             return result;
         }
 
@@ -313,7 +309,7 @@ public class BLLet {
                     result.getVersions().add(version);
                 }
             }
-            return status(result, 0, "success");
+            return result(result, 0, "success");
         }
 
         private static final String SCRIPT = "<pid>.script";
@@ -340,15 +336,15 @@ public class BLLet {
             File newest = newest(pid, pid + ".script");
             File script = newest == null ? null : new File(newest, pid + ".script");
             if (script == null || !script.isFile()) {
-                return status(result, ERR_NO_RESOURCE, "no script for " + pid);
+                return result(result, ERR_NO_RESOURCE, "no script for " + pid);
             }
             try {
                 Files.copy(script.toPath(), new File(queryScriptPath(pid)).toPath(), StandardCopyOption.REPLACE_EXISTING);
             } catch (IOException e) {
-                return status(result, ERR_NO_RESOURCE, e.toString());
+                return result(result, ERR_NO_RESOURCE, e.toString());
             }
             result.setSavePath(queryScriptPath(pid));
-            return status(result, 0, "success");
+            return result(result, 0, "success");
         }
 
         /** Puts the pid's UI pages in queryUIPath()/<pid>/. */
@@ -357,7 +353,7 @@ public class BLLet {
             File newest = newest(pid, UI);
             final File ui = newest == null ? null : new File(newest, UI);
             if (ui == null || !ui.isDirectory()) {
-                return status(result, ERR_NO_RESOURCE, "no UI for " + pid);
+                return result(result, ERR_NO_RESOURCE, "no UI for " + pid);
             }
             final File target = new File(queryUIPath(), pid);
             try (Stream<Path> files = Files.walk(ui.toPath())) {
@@ -370,10 +366,10 @@ public class BLLet {
                     }
                 }
             } catch (IOException e) {
-                return status(result, ERR_NO_RESOURCE, e.toString());
+                return result(result, ERR_NO_RESOURCE, e.toString());
             }
             result.setSavePath(target.getPath());
-            return status(result, 0, "success");
+            return result(result, 0, "success");
         }
     }
 }
