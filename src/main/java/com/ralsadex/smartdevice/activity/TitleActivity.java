@@ -68,8 +68,9 @@ public class TitleActivity extends BaseActivity {
         }
     }
 
+    /** Lays the picture behind the whole screen, so a transparent title bar shows it too. */
     public void setBodyImageResource(int resId) {
-        bodyLayout.setBackgroundResource(resId);
+        ((View) titleBar.getParent()).setBackgroundResource(resId);
     }
 
     /** Shows the back icon; tapping it leaves the screen. */
