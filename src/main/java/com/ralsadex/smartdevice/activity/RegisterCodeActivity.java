@@ -91,6 +91,13 @@ public class RegisterCodeActivity extends TitleActivity{
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen, so its timer no longer refreshes a closed screen.
+        stopDeleyTimer();
+        super.onDestroy();
+    }
+
     private void findView(){
         sendCodeTextView = (TextView) findViewById(R.id.sendCode_tv);
         getCodeTextView = (TextView) findViewById(R.id.getcode_tv);
