@@ -288,6 +288,15 @@ public class DeviceTest {
     }
 
     @Test
+    public void deleteFamilyTextDeletesTheUsersFamily() {
+        HomeActivity home = home();
+        assertEquals(1, BLFamily.queryLoginUserFamilyIdList().getIdInfoList().size());
+        home.findViewById(R.id.delete_tv).performClick();
+        Screens.settle(1000);
+        assertEquals(0, BLFamily.queryLoginUserFamilyIdList().getIdInfoList().size());
+    }
+
+    @Test
     public void swipingASharedApplianceOpensExitShare() {
         applianceInFamily("Office");
         String code = BLFamily.getFamilyInviteQrCode(BLFamilyManager.getInstance().getmFamilyId()).getQrcode();

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -44,6 +45,15 @@ public class FirstRunTest {
     @Before
     public void grant() {
         shadowOf(Screens.app()).grantPermissions(PERMISSIONS);
+    }
+
+    private static boolean logged(String tag, String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+            if (item.msg.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String string(int id) {
@@ -78,6 +88,23 @@ public class FirstRunTest {
     }
 
     @Test
+    public void grantingBothPermissionsOpensTheRegionScreenOnce() {
+        shadowOf(Screens.app()).denyPermissions(PERMISSIONS);
+        Activity loading = Screens.start(LoadingActivity.class);
+        Screens.settle(500);
+        shadowOf(Screens.app()).grantPermissions(PERMISSIONS);
+        loading.onRequestPermissionsResult(1, PERMISSIONS,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        Screens.comeBack();
+        assertEquals(AreaSelectActivity.class, Screens.settle(1500).getClass());
+        int regionScreens = 0;
+        for (Activity activity : AirApplication.mActivityList) {
+            regionScreens += activity instanceof AreaSelectActivity ? 1 : 0;
+        }
+        assertEquals(1, regionScreens);
+    }
+
+    @Test
     public void choosingARegionSavesItAndOpensTheCompanyScreen() {
         Activity company = toCompanyScreen();
         assertEquals(CaptureCompanyActivity.class, company.getClass());
@@ -93,6 +120,12 @@ public class FirstRunTest {
         Screens.click(login, R.id.region_tv);
         Activity area = Screens.settle(500);
         assertEquals(AreaSelectActivity.class, area.getClass());
+        // confirming the stored region as it is keeps its package name
+        Screens.click(area, R.id.confirm_tv);
+        assertEquals(LoginActivity.class, Screens.settle(500).getClass());
+        assertTrue(logged("AreaSelectActivity", "Update ApplicationID:com.eu.smartDevice "));
+        Screens.click(login, R.id.region_tv);
+        area = Screens.settle(500);
         Screens.click(area, R.id.china_layout);
         Screens.clickAlert(AlertDialog.BUTTON_POSITIVE);
         Screens.click(area, R.id.confirm_tv);

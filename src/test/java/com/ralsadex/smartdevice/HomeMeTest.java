@@ -358,5 +358,8 @@ public class HomeMeTest {
         Screens.settle(300);
         String text = ((TextView) city.findViewById(R.id.location_tv)).getText().toString();
         assertTrue(text, text.startsWith("纬度：22.54\t经度:114.06"));
+        city.finish();
+        Screens.settle(300);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
     }
 }

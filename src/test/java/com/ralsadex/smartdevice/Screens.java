@@ -172,6 +172,11 @@ public final class Screens {
         }
     }
 
+    /** The user answers a prompt shown over the activity on screen, which then comes back. */
+    public static void comeBack() {
+        resumed.pause().resume();
+    }
+
     public static Activity start(Class<? extends Activity> type) {
         return start(new Intent(app(), type));
     }

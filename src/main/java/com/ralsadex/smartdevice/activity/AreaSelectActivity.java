@@ -241,11 +241,14 @@ public class AreaSelectActivity extends TitleActivity {
     }
 
     /**
-     * The stored area only drives which check mark shows first. applicationID is not restored
-     * here, so it stays empty until one of the three rows is tapped.
+     * The stored area drives which check mark shows first, and its package name is restored with
+     * it, as tapping its row would set it.
      */
     private void initData() {
         area = AirApplication.mBlSettingUnits.getArea();
+        if (!TextUtils.isEmpty(area)) {
+            applicationID = "com." + area + ".smartDevice";
+        }
 
     }
 

@@ -59,6 +59,13 @@ public class CityActivity extends TitleActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The updates asked for in getLocation end with the screen.
+        mLocationManager.removeUpdates(mLocationListener);
+    }
+
     private void findView() {
         getButton = (Button) findViewById(R.id.btn_getlocation);
         locationTextView = (TextView) findViewById(R.id.location_tv);
@@ -125,8 +132,9 @@ public class CityActivity extends TitleActivity {
         if (mLocation == null) {
             mLocation = mLocationManager.getLastKnownLocation(mLocationManager.NETWORK_PROVIDER);
         }
-        // Asks for network updates every 1000 ms with no minimum distance. The listener only logs
-        // them, so they never change mLocation, and this method still returns the last known fix.
+        // Asks for network updates every 1000 ms with no minimum distance, until the screen is
+        // destroyed. The listener only logs them, so they never change mLocation, and this method
+        // still returns the last known fix.
         mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, mLocationListener);
         return mLocation;
     }

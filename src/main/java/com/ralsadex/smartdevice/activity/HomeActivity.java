@@ -338,7 +338,7 @@ public class HomeActivity extends TitleActivity {
 		}
 	}
 
-	private void initData(){
+	private synchronized void initData(){
 
 		String tempNewsStr = BLNewsUnits.getInstance().getNews();
 		if(!TextUtils.isEmpty(tempNewsStr)) {
@@ -505,9 +505,15 @@ public class HomeActivity extends TitleActivity {
 		@Override
 		public void run() {
 			// The refresh is skipped entirely while there is no network. Stored news is re-read
-			// from persistence on every tick, so the in-memory lists follow what was last saved.
+			// from persistence on every tick, on the UI thread that also updates the lists in
+			// onPostExecute, so the in-memory lists follow what was last saved.
 			if(BLCommonUtils.checkNetwork(HomeActivity.this)){
-				HomeActivity.this.initData();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						HomeActivity.this.initData();
+					}
+				});
 				List<DeviceInfo> list = new ArrayList<>();
 				// The device list is copied before looping, so devices added to the shared list
 				// during the loop are not queried in this tick.
@@ -557,11 +563,13 @@ public class HomeActivity extends TitleActivity {
 			if(!isFinishing()){
 				BLCommonUtils.toastShow(HomeActivity.this,R.string.str_common_exit);
 			}
-			// This resets the exit flag after 1500 ms. A new Timer is created on each first press.
+			// This resets the exit flag after 1500 ms. A new Timer is created on each first press
+			// and ends its thread once it has run.
 			mExitTimer = new Timer();
 			mExitTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
+					mExitTimer.cancel();
 					mCanExit = false;
 				}
 			}, 1500);
@@ -686,7 +694,7 @@ public class HomeActivity extends TitleActivity {
 					}
 					// The consumption is divided by 1000 and rounded half-up to three decimals.
 					// For example, 1234.5 becomes 1.235.
-					BigDecimal b = new BigDecimal(consum / 1000);
+					BigDecimal b = BigDecimal.valueOf(consum / 1000);
 					resref = b.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue() + "";
 					// Durations just around eight hours are snapped to exactly 8 h 0 m. For
 					// example, 8 h 2 m becomes 8 h 0 m and 7 h 58 m becomes 8 h 0 m. A span of 8 h
@@ -703,25 +711,28 @@ public class HomeActivity extends TitleActivity {
 					String tipText = getString(R.string.str_news_power, modeName, timeStr1, resref);
 					NewsInfo newNewsInfo = new NewsInfo(did, name, "5", tipText,
 							cn.com.broadlink.base.BLDateUtils.getCurrentDate("yyyy-MM-dd HH:mm"), true, astrstart, astrend, false);
-					List<NewsInfo> newsHaved = new ArrayList<>();
-					for (int i = 0; i < mPowerNews.size(); i++) {
-						NewsInfo temp = mPowerNews.get(i);
-						if (temp.getDid().equals(newNewsInfo.getDid())) {
-							newsHaved.add(temp);
+					// The power list is shared with the other devices' tasks and the UI thread.
+					synchronized (HomeActivity.this) {
+						List<NewsInfo> newsHaved = new ArrayList<>();
+						for (int i = 0; i < mPowerNews.size(); i++) {
+							NewsInfo temp = mPowerNews.get(i);
+							if (temp.getDid().equals(newNewsInfo.getDid())) {
+								newsHaved.add(temp);
+							}
 						}
-					}
-					// A power message is added only when this device's latest entry covers a
-					// different start or stop window. This stops the same window from being
-					// recorded on every 15 s poll.
-					if (newsHaved.size() > 0) {
-						NewsInfo tempInfo = newsHaved.get(newsHaved.size() - 1);
-						if (!(tempInfo.getSaveBegTime().equals(newNewsInfo.getSaveBegTime()) && tempInfo.getSaveStopTime().equals(newNewsInfo.getSaveStopTime()))) {
+						// A power message is added only when this device's latest entry covers a
+						// different start or stop window. This stops the same window from being
+						// recorded on every 15 s poll.
+						if (newsHaved.size() > 0) {
+							NewsInfo tempInfo = newsHaved.get(newsHaved.size() - 1);
+							if (!(tempInfo.getSaveBegTime().equals(newNewsInfo.getSaveBegTime()) && tempInfo.getSaveStopTime().equals(newNewsInfo.getSaveStopTime()))) {
+								mPowerNews.add(newNewsInfo);
+								BLNewsUnits.getInstance().setPowerNews(JSON.toJSONString(mPowerNews));
+							}
+						} else {
 							mPowerNews.add(newNewsInfo);
 							BLNewsUnits.getInstance().setPowerNews(JSON.toJSONString(mPowerNews));
 						}
-					} else {
-						mPowerNews.add(newNewsInfo);
-						BLNewsUnits.getInstance().setPowerNews(JSON.toJSONString(mPowerNews));
 					}
 				}
 			}
@@ -733,9 +744,11 @@ public class HomeActivity extends TitleActivity {
 			super.onPostExecute(result);
 			if(result!= null&& !isFinishing()) {
 				// Status 0 and -7 are both cached. Only status 0 goes on to the warning logic,
-				// because devStatusInfo is built only when the status is 0.
+				// because devStatusInfo is built only when the status is 0. An answer restarts the
+				// count of ticks that a -3 status has to last.
 				if (result.getStatus() == 0 ||result.getStatus() == -7) {
 					AirApplication.devInfoMap.put(did, JSON.toJSONString(result));
+					queryTime = 0;
 					if (devtype.equals("20604")||devtype.equals("20602")||devtype.equals("20603")||devtype.equals("20744")) {
 						if (result.getStatus() != -7) {
 							String type = devStatusInfo.getWarm_prompt();
@@ -851,22 +864,24 @@ public class HomeActivity extends TitleActivity {
 									}
 								}
 							}
-							for (int i = 0; i < mPowerNews.size(); i++) {
-								NewsInfo temp = mPowerNews.get(i);
-								if (temp.isVisible() && !temp.isRead()){
-									showNews.add(temp);
-								}
-								if (!temp.isRead()) {
-									boolean have = false;
-									for (int j = 0; j < newsDevs.size(); j++) {
-										DeviceCaptureInfo temInfo = newsDevs.get(j);
-										if (temInfo.getDid().equals(temp.getDid())) {
-											have = true;
-											break;
-										}
+							synchronized (HomeActivity.this) {
+								for (int i = 0; i < mPowerNews.size(); i++) {
+									NewsInfo temp = mPowerNews.get(i);
+									if (temp.isVisible() && !temp.isRead()){
+										showNews.add(temp);
 									}
-									if (!have) {
-										newsDevs.add(new DeviceCaptureInfo(temp.getDid(), temp.getName()));
+									if (!temp.isRead()) {
+										boolean have = false;
+										for (int j = 0; j < newsDevs.size(); j++) {
+											DeviceCaptureInfo temInfo = newsDevs.get(j);
+											if (temInfo.getDid().equals(temp.getDid())) {
+												have = true;
+												break;
+											}
+										}
+										if (!have) {
+											newsDevs.add(new DeviceCaptureInfo(temp.getDid(), temp.getName()));
+										}
 									}
 								}
 							}
@@ -902,7 +917,7 @@ public class HomeActivity extends TitleActivity {
 					}
 				}else if(result.getStatus()==-3){
 					// Status -3 removes all devices from the controller only after more than three
-					// refresh ticks. The counter is then reset.
+					// refresh ticks without an answer. The counter is then reset.
 					if(queryTime > 3) {
 						BLLet.Controller.removeAllDevice();
 						queryTime = 0;
@@ -937,7 +952,7 @@ public class HomeActivity extends TitleActivity {
 			super.onPostExecute(result);
 			if (blProgressDialog == null)
 				return;
-			if (HomeActivity.this == null)
+			if (HomeActivity.this == null || isFinishing())
 				return;
 			blProgressDialog.dismiss();
 			if (result != null && result.getError() == 0) {

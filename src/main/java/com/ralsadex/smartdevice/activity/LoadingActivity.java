@@ -158,9 +158,14 @@ public class LoadingActivity extends BaseActivity {
     /**
      * This method routes the user. With no company ID or no splash file, it goes to area selection
      * if no area is stored, otherwise to company capture. With both present, it uses a remembered
-     * login when one exists, otherwise the login or privacy screen.
+     * login when one exists, otherwise the login or privacy screen. It routes once: after the
+     * permission answer has routed, the check that the following resume schedules finds this
+     * screen finishing.
      */
     private void toActivity() {
+        if (isFinishing()) {
+            return;
+        }
         if (!TextUtils.isEmpty(companyID) && comFile.exists()) {
             // A stored session is reused only when the user ID and session are both non-empty and
             // the user chose to be remembered. If any of these fails, the user must sign in again.
@@ -428,9 +433,9 @@ public class LoadingActivity extends BaseActivity {
                 BLLet.Controller.queryUIPath() + File.separator + "cordova.js");
 
         String defaultUIPath = BLLet.Controller.queryUIPath() + File.separator + "default.zip";
-        // The zip's presence on disk is the only marker that this UI was installed. If a copy or
-        // unzip fails after the zip lands, later launches skip this block and never retry.
-        // Deleting the zip forces a fresh copy and extract.
+        // The zip's presence on disk is the only marker that this UI was installed. If the unzip
+        // fails after the zip lands, the zip is deleted, so the next launch copies and extracts
+        // it again.
         if (!new File(defaultUIPath).exists()) {
             BLFileUtils.copyAssertToSDCard(this, "default.zip", defaultUIPath);
             // 执行解压
@@ -449,6 +454,7 @@ public class LoadingActivity extends BaseActivity {
                 BLCommonTools.upZipFile(zipFile, destDirPath);
             } catch (Exception e) {
                 BLLog.e(TAG, e.toString());
+                new File(defaultUIPath).delete();
             }
         }
 
@@ -469,6 +475,7 @@ public class LoadingActivity extends BaseActivity {
                 BLCommonTools.upZipFile(zipFile, destDirPath);
             } catch (Exception e) {
                 BLLog.e(TAG, e.toString());
+                new File(defaultUIPath_1).delete();
             }
         }
 
@@ -489,6 +496,7 @@ public class LoadingActivity extends BaseActivity {
                 BLCommonTools.upZipFile(zipFile, destDirPath);
             } catch (Exception e) {
                 BLLog.e(TAG, e.toString());
+                new File(defaultUIPath_2).delete();
             }
         }
 
@@ -509,6 +517,7 @@ public class LoadingActivity extends BaseActivity {
                 BLCommonTools.upZipFile(zipFile, destDirPath);
             } catch (Exception e) {
                 BLLog.e(TAG, e.toString());
+                new File(defaultUIPath_3).delete();
             }
         }
     }

@@ -256,9 +256,8 @@ public class LoginActivity extends BaseActivity {
             userPassword = strings[1];
             // 登录功能
             loginResult = BLAccount.login(userAccount, userPassword);
-            // loginResult is dereferenced here before the null check below, so a null result from
-            // login throws on the background thread.
-            BLLog.i(TAG, "Login result error: " + loginResult.getError());
+            // A null result from login is logged as null and reaches the null check below.
+            BLLog.i(TAG, "Login result error: " + (loginResult != null ? loginResult.getError() : null));
             if (loginResult != null && loginResult.getError() == 0) {
                 if (rememberPwd) {
                     BLUserInfoUnits.getInstance().login(loginResult.getUserid(), userAccount, loginResult.getLoginsession(), loginResult.getNickname(), loginResult.getIconpath(), loginResult.getPhone(), loginResult.getCountrycode(), true);

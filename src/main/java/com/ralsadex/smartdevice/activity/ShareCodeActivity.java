@@ -113,9 +113,9 @@ public class ShareCodeActivity extends TitleActivity {
         @Override
         protected void onPostExecute(BLFamilyInviteQrcodeGetResult result) {
             super.onPostExecute(result);
-            // mBlProgressDialog is always set in onPreExecute, and an outer-instance reference is
-            // never null, so neither test ever returns early.
-            if (mBlProgressDialog == null || ShareCodeActivity.this == null) {
+            // Nothing is touched once the screen is finishing, as it is when the user leaves it
+            // while the code is fetched.
+            if (mBlProgressDialog == null || ShareCodeActivity.this == null || ShareCodeActivity.this.isFinishing()) {
                 return;
             }
             mBlProgressDialog.dismiss();

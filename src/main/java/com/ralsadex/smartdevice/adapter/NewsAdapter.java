@@ -43,8 +43,9 @@ public class NewsAdapter extends ArrayAdapter<NewsInfo> {
         // The default icon is set first on every bind so a recycled row does not keep the task or
         // clean icon of types 5 and 6.
         holder.newiconImageView.setImageResource(R.drawable.news_notification);
-        // Type "0" and unknown types leave the text as the recycled row last had it; a null type
-        // throws.
+        // The notice's own message is the text of type "0" and unknown types, so a recycled row
+        // does not keep another notice's text; a null type throws.
+        holder.newsTextView.setText(t.getMsg());
         switch (t.getType()) {
             case "0":
                 break;

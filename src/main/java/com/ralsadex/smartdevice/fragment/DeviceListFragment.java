@@ -132,7 +132,7 @@ public class DeviceListFragment extends BaseFragment {
                     // The adapter is bound to this local list, not to the global one, so the
                     // global list is copied in before notifying.
                     deviceInfoList.clear();
-                    deviceInfoList.addAll(AirApplication.mDevList);
+                    synchronized (AirApplication.mDevList) { deviceInfoList.addAll(AirApplication.mDevList); }
                     // The empty view is toggled only when its visibility actually has to change.
                     if (deviceInfoList.size() == 0 && nodevLayout.getVisibility() == View.GONE) {
                         nodevLayout.setVisibility(View.VISIBLE);
@@ -375,19 +375,21 @@ public class DeviceListFragment extends BaseFragment {
         deleteTextView.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View v) {
-                // Polling is stopped so refreshes do not overlap the delete. The family version is
-                // looked up by id and stays empty if that family is not in the cached list.
+                // Polling is stopped so refreshes do not overlap the delete. The user's family
+                // version is looked up by id and stays empty if that family is not in the cached
+                // list.
                 stopRefreshTask();
                 List<BLFamilyAllInfo> all =  BLFamilyManager.getInstance().getmFamilyAllInfoList();
+                String familyId = BLFamilyManager.getInstance().getmFamilyId();
                 String version = "";
                 for (int i = 0; i < all.size(); i++) {
-                    if (all.get(i).getFamilyInfo().getFamilyId().equals("01d2d8393c6b4f14cb858bcaea531ad3")) {
+                    if (all.get(i).getFamilyInfo().getFamilyId().equals(familyId)) {
                         version = all.get(i).getFamilyInfo().getFamilyVersion();
                         break;
                     }
                 }
                 FamilyDeleteTask familyDeleteTask = new FamilyDeleteTask();
-                familyDeleteTask.executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, "01d2d8393c6b4f14cb858bcaea531ad3", version);
+                familyDeleteTask.executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, familyId, version);
             }
         });
 

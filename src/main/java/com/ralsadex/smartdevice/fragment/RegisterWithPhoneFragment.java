@@ -141,8 +141,8 @@ public class RegisterWithPhoneFragment extends BaseFragment {
                     BLCommonUtils.toastShow(mActivity, R.string.str_accout_pwd_empty_msg);
                 } else {
                     GetVerifyCodeTask mVerifyCodeTask = new GetVerifyCodeTask();
-                    // mCountryCode goes as params[2], but doInBackground reads the field directly,
-                    // so a country chosen while the task runs is what gets sent and forwarded.
+                    // mCountryCode goes as params[2], so the country chosen at the click is what
+                    // gets sent and forwarded.
                     mVerifyCodeTask.executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR,account,password,mCountryCode);
                 }
             }
@@ -191,12 +191,13 @@ public class RegisterWithPhoneFragment extends BaseFragment {
     class GetVerifyCodeTask extends AsyncTask<String, Void, BLBaseResult> {
         private String account;
         private String password;
+        private String countryCode;
         BLProgressDialog blProgressDialog ;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // The dialog is shown on the UI thread before sending, and onPostExecute always
-            // dismisses it.
+            // The dialog is shown on the UI thread before sending, and onPostExecute dismisses it
+            // while the fragment is still added.
             blProgressDialog = BLProgressDialog.createDialog(mActivity,null);
             blProgressDialog.show();
         }
@@ -204,14 +205,19 @@ public class RegisterWithPhoneFragment extends BaseFragment {
         protected BLBaseResult doInBackground(String... params) {
             account = params[0];
             password = params[1];
+            countryCode = params[2];
             // The code is sent with the phone number; the password is kept only to pass to
             // RegisterCodeActivity.
-            return BLAccount.sendRegVCode(account,mCountryCode);
+            return BLAccount.sendRegVCode(account,countryCode);
         }
 
         @Override
         protected void onPostExecute(BLBaseResult result) {
             super.onPostExecute(result);
+            // A fragment no longer on its screen, after the user left it, has nothing to update.
+            if (!isAdded()) {
+                return;
+            }
             blProgressDialog.dismiss();
             // Error 0 means success and opens the code screen with account, password and country
             // code. A null result is shown as a network error; other codes are turned into text by
@@ -221,7 +227,7 @@ public class RegisterWithPhoneFragment extends BaseFragment {
                 intent.setClass(mActivity, RegisterCodeActivity.class);
                 intent.putExtra("INTENT_ACCOUNT", account);
                 intent.putExtra("INTENT_PASSWORD", password);
-                intent.putExtra("INTENT_COUNTRYCODE", mCountryCode);
+                intent.putExtra("INTENT_COUNTRYCODE", countryCode);
                 startActivity(intent);
             } else if (result != null) {
                 BLCommonUtils.toastShow(mActivity, BLErrCode.getErrorMsg(mActivity, result.getError()));
