@@ -229,6 +229,17 @@ public class DeviceTest {
     }
 
     @Test
+    public void hotspotNamedWithoutAHyphenOpensTheConfigureScreen() {
+        Intent intent = new Intent(Screens.app(), DeviceAPActivity.class)
+                .putExtra("INTENT_SSID", HOME_WIFI).putExtra("INTENT_SSID_PWD", "secret");
+        Activity ap = Screens.start(intent);
+        Screens.click(ap, R.id.next_tv);
+        assertEquals(DeviceAPSwitchActivity.class, Screens.settle(300).getClass());
+        wifi("Air Conditioner");
+        assertEquals(DeviceAPConfigureActivity.class, Screens.settle(4000).getClass());
+    }
+
+    @Test
     public void addAnApplianceByAccessPointMode() {
         Appliance appliance = Appliance.powerOnInApMode("00000000000000000000000099990000", 20604);
         toApConfigure(appliance);
@@ -267,6 +278,10 @@ public class DeviceTest {
         assertEquals(Screens.app().getString(R.string.str_add_not_support), Screens.alertMessage());
         Screens.settle(2500);
         android.os.Handler handler = ReflectionHelpers.getField(search, "mHandler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.<Runnable>getField(search, "scanRunnable")));
+        // the user leaves the app and comes back to the alert: the finished search stays finished
+        Screens.comeBack();
+        Screens.settle(500);
         assertFalse(handler.hasCallbacks(ReflectionHelpers.<Runnable>getField(search, "scanRunnable")));
         Screens.clickAlert(AlertDialog.BUTTON_POSITIVE);
         Screens.settle(300);

@@ -96,8 +96,8 @@ public class DNAH5Activity extends BaseCordovaActivity {
         super.onResume();
         initView();
 
-        // The callback stays set after the property page returns, so every later resume answers
-        // the H5 page with status 0.
+        // The H5 page is answered with status 0 once, on the resume after the property page
+        // returns; the callback is then cleared.
         if (mPropertyPageH5Callbacker != null) {
             JSONObject object = new JSONObject();
             try {
@@ -106,6 +106,7 @@ public class DNAH5Activity extends BaseCordovaActivity {
                 e.printStackTrace();
             }
             mPropertyPageH5Callbacker.success(object.toString());
+            mPropertyPageH5Callbacker = null;
         }
     }
 

@@ -186,7 +186,7 @@ public class DeviceAPConfigureActivity extends TitleActivity {
 
     }
 
-    private void startScanTask() {
+    private synchronized void startScanTask() {
         // Cancels any earlier timer first so repeated onResume calls never leave two pollers
         // running.
         stopScanTask();
@@ -196,7 +196,7 @@ public class DeviceAPConfigureActivity extends TitleActivity {
         mScanTimer.schedule(mScanTask, 1000, scanTime);
     }
 
-    private void stopScanTask() {
+    private synchronized void stopScanTask() {
         if (mScanTask != null) {
             mScanTask.cancel();
             mScanTask = null;

@@ -168,7 +168,9 @@ public class DeviceAPSwitchActivity extends TitleActivity {
                 Intent mIntent = new Intent();
                 mIntent.putExtra("INTENT_SSID", ssid);
                 mIntent.putExtra("INTENT_SSID_PWD", pwd);
-                mIntent.putExtra("INTENT_SSID_DEV", curSSID.split("-")[1]);
+                // The part after the first hyphen, or the whole name when it has none.
+                String[] ssidParts = curSSID.split("-");
+                mIntent.putExtra("INTENT_SSID_DEV", ssidParts.length > 1 ? ssidParts[1] : curSSID);
                 mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 mIntent.setClass(DeviceAPSwitchActivity.this, DeviceAPConfigureActivity.class);
                 startActivity(mIntent);

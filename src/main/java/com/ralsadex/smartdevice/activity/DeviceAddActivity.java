@@ -308,6 +308,7 @@ public class DeviceAddActivity extends TitleActivity {
             }else{
                 locationPermission = false;
                 if (!dialogShow){
+                    dialogShow = true;
                     mHandler.sendEmptyMessage(LOSS_PERMISSION);
                 }
             }

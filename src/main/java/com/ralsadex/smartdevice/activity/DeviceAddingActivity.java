@@ -215,6 +215,7 @@ public class DeviceAddingActivity extends TitleActivity {
     }
 
     private void StartConfig(){
+        configMark = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -223,8 +224,8 @@ public class DeviceAddingActivity extends TitleActivity {
                 confiparams.setPassword(pwd);
 
                 confiparams.setVersion(2);
-                // Posted before the call below blocks, so the handler marks config as running
-                // right away.
+                // Config is marked as running when it starts, so a resume before this message is
+                // handled does not start a second one.
                 mHandler.sendEmptyMessage(START_CONFIG);
                 // This call blocks until a device answers, the timeout passes, or
                 // deviceConfigCancel is called. A status of 0 is the only success.
@@ -305,7 +306,7 @@ public class DeviceAddingActivity extends TitleActivity {
      * Uses the 820 ms scanTime below. Progress goes from 1 to 99, which is 98 ticks × 820 ms ≈
      * 80.4 s after the 1 s delay, just past the 80 passed to deviceConfig.
      */
-    private void startScanTask() {
+    private synchronized void startScanTask() {
 
          stopScanTask();
 
@@ -317,7 +318,7 @@ public class DeviceAddingActivity extends TitleActivity {
 
      }
 
-     private void stopScanTask() {
+     private synchronized void stopScanTask() {
 
          if (mScanTask != null) {
              mScanTask.cancel();

@@ -100,10 +100,10 @@ public class DeviceInfoActivity extends TitleActivity {
             @Override
             public void doOnClick(View v) {
                 TextUtils.isEmpty(deviceServer);
-                // This tap formats DEVICE_CLOUD_URL with the pid, while the first lookup in
-                // initView uses AirApplication.ChannelID, so the two may resolve different hosts.
+                // This tap formats DEVICE_CLOUD_URL with AirApplication.ChannelID, as the first
+                // lookup in initView does, so both resolve the same host.
                 new GetServerInfoTask(true).executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR,
-                        String.format(BLApiUrls.DEVICE_CLOUD_URL, mBlDeviceInfo.getPid()),"2");
+                        String.format(BLApiUrls.DEVICE_CLOUD_URL, AirApplication.ChannelID),"2");
             }
         });
     }
@@ -182,7 +182,7 @@ public class DeviceInfoActivity extends TitleActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if(DeviceInfoActivity.this == null){
+            if(DeviceInfoActivity.this == null || DeviceInfoActivity.this.isFinishing()){
                 return;
             }
 

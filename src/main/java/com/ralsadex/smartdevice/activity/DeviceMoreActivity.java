@@ -304,6 +304,7 @@ public class DeviceMoreActivity extends TitleActivity{
     private class saveTipSwitchTask extends AsyncTask<String, Void, BLModuleControlResult> {
         private String tipSwitch;
         private JSONObject switchJson;
+        private String oldExtend;
 
         @Override
         protected void onPreExecute() {
@@ -317,6 +318,7 @@ public class DeviceMoreActivity extends TitleActivity{
             tipSwitch = params[0];
             switchJson = new JSONObject();
             switchJson.put("Tips", tipSwitch);
+            oldExtend = mDeviceInfo.getFamilyModuleInfo().getExtend();
             mDeviceInfo.getFamilyModuleInfo().setExtend(switchJson.toJSONString());
             // The module object has already been changed in memory before this call, so the
             // request carries the new extend value along with the current family version.
@@ -347,6 +349,9 @@ public class DeviceMoreActivity extends TitleActivity{
                 mDeviceInfo.setFamilyVersion(result.getVersion());
                 initView();
             } else {
+                // The module and the switch go back to the value the server still holds.
+                mDeviceInfo.getFamilyModuleInfo().setExtend(oldExtend);
+                initView();
                 if (result != null) {
                     BLCommonUtils.toastShow(DeviceMoreActivity.this, BLErrCode.getErrorMsg(DeviceMoreActivity.this, result.getError()));
                 } else {
@@ -400,6 +405,9 @@ public class DeviceMoreActivity extends TitleActivity{
                 // same name.
                 devName = deviceName;
                 mBlDeviceInfo.setName(devName);
+                // The family version returned by the modify call is stored, as the tips switch
+                // does, so the next modify or remove sends the updated version.
+                mDeviceInfo.setFamilyVersion(result.getVersion());
                 for (int i = 0; i < AirApplication.mDevList.size(); i++) {
                     if ((AirApplication.mDevList.get(i).getBldnaDevice().getDid()).equals(did)) {
                         AirApplication.mDevList.get(i).getFamilyModuleInfo().setName(deviceName);

@@ -116,7 +116,7 @@ public class DeviceNewsActivity extends TitleActivity {
                                         if (info.getType().equals("5")) {
                                             for (int i = 0; i < mPowerNews.size(); i++) {
                                                 NewsInfo newsInfo = mPowerNews.get(i);
-                                                if (newsInfo.getDid().equals(info.getDid()) && newsInfo.getTime().equals(info.getTime())) {
+                                                if (newsInfo.getDid().equals(info.getDid()) && newsInfo.getTime().equals(info.getTime()) && !newsInfo.isRead()) {
                                                     // A delete marks the entry read and saves the whole
                                                     // list again; it never removes it from storage.
                                                     // initData skips read entries, so it stays hidden.
@@ -147,7 +147,7 @@ public class DeviceNewsActivity extends TitleActivity {
                                         } else if (info.getType().equals("6")) {
                                             for (int i = 0; i < mCleanNews.size(); i++) {
                                                 NewsInfo newsInfo = mCleanNews.get(i);
-                                                if (newsInfo.getDid().equals(info.getDid()) && newsInfo.getTime().equals(info.getTime())) {
+                                                if (newsInfo.getDid().equals(info.getDid()) && newsInfo.getTime().equals(info.getTime()) && !newsInfo.isRead()) {
                                                     mCleanNews.get(i).setRead(true);
                                                     BLNewsUnits.getInstance().setCleanNews(JSON.toJSONString(mCleanNews));
                                                     mNewsInfos.remove(position);
@@ -167,7 +167,7 @@ public class DeviceNewsActivity extends TitleActivity {
                                         } else {
                                             for (int i = 0; i < mTempNews.size(); i++) {
                                                 NewsInfo newsInfo = mTempNews.get(i);
-                                                if (newsInfo.getDid().equals(info.getDid()) && newsInfo.getType().equals(info.getType()) && newsInfo.getTime().equals(info.getTime())) {
+                                                if (newsInfo.getDid().equals(info.getDid()) && newsInfo.getType().equals(info.getType()) && newsInfo.getTime().equals(info.getTime()) && !newsInfo.isRead()) {
                                                     mTempNews.get(i).setRead(true);
                                                     BLNewsUnits.getInstance().setNews(JSON.toJSONString(mTempNews));
                                                     mNewsInfos.remove(position);

@@ -275,11 +275,11 @@ public class DeviceRenameActivity extends TitleActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 back();
-            } else {
-                // This branch is also reached when result is null, and then result.getError()
-                // throws.
+            } else if (null != result) {
                 BLLog.i(TAG, result.getError() + " : " + result.getMsg());
                 BLCommonUtils.toastShow(DeviceRenameActivity.this, BLErrCode.getErrorMsg(DeviceRenameActivity.this, result.getError()));
+            } else {
+                BLCommonUtils.toastShow(DeviceRenameActivity.this, R.string.str_error_network);
             }
         }
     }

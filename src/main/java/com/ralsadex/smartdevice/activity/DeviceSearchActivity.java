@@ -100,10 +100,12 @@ public class DeviceSearchActivity extends TitleActivity {
     protected void onResume() {
         super.onResume();
         showMark = true;
-        // StartSearch runs on every resume, so coming back to this screen starts removal and
-        // probing again.
-        StartSearch();
-        startScanTask();
+        // StartSearch runs on every resume until the search has finished, so coming back to this
+        // screen while it searches starts removal and probing again.
+        if (!finishMark) {
+            StartSearch();
+            startScanTask();
+        }
     }
 
     @Override
