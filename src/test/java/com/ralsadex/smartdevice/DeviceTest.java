@@ -28,6 +28,7 @@ import com.ralsadex.smartdevice.activity.ExitShareActivity;
 import com.ralsadex.smartdevice.activity.HomeActivity;
 import com.ralsadex.smartdevice.activity.LoadingActivity;
 import com.ralsadex.smartdevice.common.app.BLFamilyManager;
+import com.ralsadex.smartdevice.common.app.BLUserInfoUnits;
 import com.ralsadex.smartdevice.data.DeviceInfo;
 import com.ralsadex.smartdevice.view.CircleProgressView;
 
@@ -42,8 +43,10 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 
 import cn.com.broadlink.family.BLFamily;
+import cn.com.broadlink.family.params.BLFamilyInfo;
 import cn.com.broadlink.sdk.data.controller.BLDNADevice;
 import standin.Appliance;
+import standin.Sessions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -300,6 +303,28 @@ public class DeviceTest {
         assertNull(listed(appliance.did));
         assertTrue(BLFamily.queryAllFamilyInfos(new String[]{BLFamilyManager.getInstance().getmFamilyId()})
                 .getAllInfos().get(0).getDeviceInfos().isEmpty());
+    }
+
+    @Test
+    public void familySelectionSurvivesAPlainDescriptionAndAnEndedLogin() {
+        // another client made the user a second family, its description without a creation time
+        BLFamilyInfo cabin = new BLFamilyInfo();
+        cabin.setFamilyName("Cabin");
+        cabin.setFamilyDescription("Cabin");
+        assertEquals(0, BLFamily.createNewFamily(cabin, null).getStatus());
+        String selected = BLFamilyManager.getInstance().getmFamilyId();
+        BLFamilyManager.getInstance().clear();
+        assertTrue(BLFamilyManager.getInstance().refreshFamilyAllInfo());
+        assertEquals(selected, BLFamilyManager.getInstance().getmFamilyId());
+
+        // the login ended: no family can be loaded, so adding an appliance answers a network error
+        Sessions.close(BLUserInfoUnits.getInstance().getUserid());
+        BLFamilyManager.getInstance().clear();
+        Appliance appliance = Appliance.powerOn(NEW_PID, 20602);
+        BLDNADevice device = new BLDNADevice();
+        device.setDid(appliance.did);
+        device.setPid(appliance.pid);
+        assertEquals(-4000, BLFamilyManager.getInstance().addDeviceToFamily(device).getStatus());
     }
 
     @Test

@@ -130,7 +130,7 @@ public class BLFamilyManager {
                 BLLog.i(TAG, result.getStatus() + ": " + result.getMsg());
 
                 result = BLFamily.queryLoginUserFamilyIdList();
-                if (result.getStatus() == 0) {
+                if (result != null && result.getStatus() == 0) {
                     mBlFamilyIdList.clear();
                     mBlFamilyIdList.addAll(result.getIdInfoList());
                 }
@@ -200,8 +200,8 @@ public class BLFamilyManager {
 
     /**
      * The description is stored as "android-<description>; <base info>_<yyyy-MM-dd HH:mm:ss>". The
-     * selection code later takes the piece after the first "_" as the creation time. That works
-     * only while the description and base info contain no "_" of their own.
+     * selection code later takes the piece after the first "_" as the creation time (createTime).
+     * That works only while the description and base info contain no "_" of their own.
      */
     public BLFamilyInfoResult createDefaultFamily(String familyName, String description) {
         BLFamilyInfo familyInfo = new BLFamilyInfo();
@@ -219,6 +219,15 @@ public class BLFamilyManager {
         }
 
         return infoResult;
+    }
+
+    /**
+     * The creation time: the piece after the first "_" of the description, or the whole
+     * description when it has no "_", as after modifyFamilyDescription or from another client.
+     */
+    private static String createTime(BLFamilyAllInfo info) {
+        String[] pieces = info.getFamilyInfo().getFamilyDescription().split("_");
+        return pieces.length > 1 ? pieces[1] : info.getFamilyInfo().getFamilyDescription();
     }
 
     /**
@@ -241,7 +250,7 @@ public class BLFamilyManager {
     public boolean refreshFamilyAllInfo() {
         synchronized (BLFamilyManager.class) {
             BLFamilyIdListGetResult idListGetResult = requestFamilyId();
-            if (idListGetResult.getStatus() == 0) {
+            if (idListGetResult != null && idListGetResult.getStatus() == 0) {
                 // A user with no family gets a default one created first, and it is then looked up
                 // in the refreshed list.
                 if (mBlFamilyIdList.size() == 0) {
@@ -262,11 +271,11 @@ public class BLFamilyManager {
                             // with the same stamp, the first in list order is chosen.
                             if (tempInfos.size() > 0) {
                                 for (int j = 0; j < tempInfos.size(); j++) {
-                                    times.add(tempInfos.get(j).getFamilyInfo().getFamilyDescription().split("_")[1]);
+                                    times.add(createTime(tempInfos.get(j)));
                                 }
                                 Collections.sort(times);
                                 for (int j = 0; j < tempInfos.size(); j++) {
-                                    if (tempInfos.get(j).getFamilyInfo().getFamilyDescription().split("_")[1].equals(times.get(0))) {
+                                    if (createTime(tempInfos.get(j)).equals(times.get(0))) {
                                         mFamilyAllInfo = tempInfos.get(j);
                                         return true;
                                     }
@@ -293,11 +302,11 @@ public class BLFamilyManager {
                             List<String> times = new ArrayList<String>();
                             if (tempInfos.size() > 0) {
                                 for (int i = 0; i < tempInfos.size(); i++) {
-                                    times.add(tempInfos.get(i).getFamilyInfo().getFamilyDescription().split("_")[1]);
+                                    times.add(createTime(tempInfos.get(i)));
                                 }
                                 Collections.sort(times);
                                 for (int j = 0; j < tempInfos.size(); j++) {
-                                    if (tempInfos.get(j).getFamilyInfo().getFamilyDescription().split("_")[1].equals(times.get(0))) {
+                                    if (createTime(tempInfos.get(j)).equals(times.get(0))) {
                                         mFamilyAllInfo = tempInfos.get(j);
                                         return true;
                                     }
@@ -338,12 +347,12 @@ public class BLFamilyManager {
                         List<String> times = new ArrayList<String>();
                         if (tempInfos.size() > 0) {
                             for (int j = 0; j < tempInfos.size(); j++) {
-                                times.add(tempInfos.get(j).getFamilyInfo().getFamilyDescription().split("_")[1]);
+                                times.add(createTime(tempInfos.get(j)));
                             }
                             Collections.sort(times);
 
                             for (int j = 0; j < tempInfos.size(); j++) {
-                                if (tempInfos.get(j).getFamilyInfo().getFamilyDescription().split("_")[1].equals(times.get(0))) {
+                                if (createTime(tempInfos.get(j)).equals(times.get(0))) {
                                     mFamilyAllInfo = tempInfos.get(j);
                                     return mFamilyAllInfo;
                                 }
@@ -368,13 +377,13 @@ public class BLFamilyManager {
                         // through to create an own default family.
                         if (tempInfos.size() > 0) {
                             for (int i = 0; i < tempInfos.size(); i++) {
-                                times.add(tempInfos.get(i).getFamilyInfo().getFamilyDescription().split("_")[1]);
+                                times.add(createTime(tempInfos.get(i)));
                             }
 
                             Collections.sort(times);
 
                             for (int j = 0; j < tempInfos.size(); j++) {
-                                if (tempInfos.get(j).getFamilyInfo().getFamilyDescription().split("_")[1].equals(times.get(0))) {
+                                if (createTime(tempInfos.get(j)).equals(times.get(0))) {
                                     mFamilyAllInfo = tempInfos.get(j);
                                     return mFamilyAllInfo;
                                 }
@@ -429,8 +438,8 @@ public class BLFamilyManager {
                 }
 
                 userInfoResult = BLAccount.getUserInfo(userIds);
-                // If the account lookup fails, temps stays empty and memberInfos is still
-                // replaced, so the cached member list ends up empty.
+                // If the account lookup fails, the previous cache is kept, as for a null member
+                // list.
                 if (userInfoResult != null && userInfoResult.getError() == 0) {
                     List<BLGetUserInfoResult.UserInfo> userInfos = userInfoResult.getInfo();
                     BLGetUserInfoResult.UserInfo userInfo;
@@ -446,6 +455,8 @@ public class BLFamilyManager {
                         temp.setNickName(userInfo.getNickname());
                         temps.add(temp);
                     }
+                } else {
+                    return memberInfos;
                 }
 
                 memberInfos.clear();
@@ -468,8 +479,13 @@ public class BLFamilyManager {
      */
     public BLFamilyInfoResult modifyFamilyDescription(String desc) {
         BLFamilyInfo info = mFamilyAllInfo.getFamilyInfo();
+        String oldDesc = info.getFamilyDescription();
         info.setFamilyDescription(desc);
         BLFamilyInfoResult result = BLFamily.modifyFamilyInfo(info);
+        // A change the server refused leaves the cached family as the server still has it.
+        if (result == null || result.getStatus() != 0) {
+            info.setFamilyDescription(oldDesc);
+        }
         return result;
     }
 
@@ -532,6 +548,14 @@ public class BLFamilyManager {
     public BLModuleControlResult addDeviceToFamily(BLDNADevice bldnaDevice) {
         if (getmFamilyAllInfo() == null) {
             getmFamilyAllInfo();
+        }
+        if (mFamilyAllInfo == null) {
+            // A family that cannot be loaded gives the same local -4000 result as the other
+            // overload's null family.
+            BLModuleControlResult controlResult = new BLModuleControlResult();
+            controlResult.setStatus(-4000);
+            controlResult.setMsg("NETWORK ERROR");
+            return controlResult;
         }
         BLModuleControlResult addResult;
         BLFamilyModuleInfo moduleInfo = new BLFamilyModuleInfo();

@@ -126,12 +126,11 @@ public class BLSettingUnits {
 	public String getSn() {
 		return sn;
 	}
-	/**
-	 * Only changes the in-memory value; nothing is written, so a new instance reloads the stored
-	 * "sn".
-	 */
 	public void setSn(String sn) {
 		this.sn = sn;
+		SharedPreferences.Editor edit = mSharedPreference.edit();
+		edit.putString("sn", sn);
+		edit.commit();
 	}
 	
 	private String company;
