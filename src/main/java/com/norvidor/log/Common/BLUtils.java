@@ -87,10 +87,10 @@ public class BLUtils {
 						if (fileIn != null) {
 							fileIn.close();
 						}
+						// The stream stays open for the next entry; zipFiles closes it.
 						if (zipOut != null) {
 							zipOut.flush();
 							zipOut.closeEntry();
-							zipOut.close();
 						}
 					} catch (IOException e)
 					{

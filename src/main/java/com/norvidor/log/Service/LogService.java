@@ -159,7 +159,7 @@ public class LogService extends Service {
 					File[] files = file.listFiles();
 					int fileN = files.length/10;
 					if(fileN != 0){
-						upDataMaxTime = upDataMaxTime*(fileN+1);
+						upDataMaxTime = 3*(fileN+1);
 					}
 					String time = sdf.format(new Date());
 					if(!nowTime.equals(time)){
@@ -376,6 +376,7 @@ public class LogService extends Service {
 		sClient.newCall(request).enqueue(new Callback() {
 			
 			public void onResponse(Response response) throws IOException {
+				response.body().close();
 				Log.e(TAG, "外网");
 				isOuterNet = true;
 				searchFile();
