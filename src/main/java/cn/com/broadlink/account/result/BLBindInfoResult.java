@@ -22,17 +22,19 @@ public class BLBindInfoResult extends BLBaseResult implements Parcelable {
     public BLBindInfoResult() {}
 
     /**
-     * Reads only the list, matching writeToParcel; a null list written there comes back as null
-     * here.
+     * Reads the base result, then the list, matching writeToParcel; a null list written there
+     * comes back as null here.
      */
     protected BLBindInfoResult(Parcel in) {
+        super(in);
         bindInfos = in.createTypedArrayList(BindInfo.CREATOR);
     }
     
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Only the bind list goes into the parcel, so any field added to this class must be
-        // written here and read back in the constructor in the same order.
+        // The base result goes first, then the bind list, so any field added to this class must
+        // be written here and read back in the constructor in the same order.
+        super.writeToParcel(dest, flags);
         dest.writeTypedList(bindInfos);
     }
 

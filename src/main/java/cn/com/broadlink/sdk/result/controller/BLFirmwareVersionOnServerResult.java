@@ -67,15 +67,16 @@ public class BLFirmwareVersionOnServerResult extends BLBaseResult implements Par
 
 
     public BLFirmwareVersionOnServerResult() {
-        // Status starts at 0 here, whereas the Parcel constructor sets no status.
+        // Status starts at 0 here, whereas the Parcel constructor reads it from the parcel.
         setStatus(0);
     }
 
     /**
-     * The parent's Parcel constructor is not called, so base result fields are not restored here;
-     * only serverVersion, version and mcuVersion come back.
+     * The base result fields come back through the parent, then serverVersion, version and
+     * mcuVersion.
      */
     protected BLFirmwareVersionOnServerResult(Parcel in) {
+        super(in);
         this.serverVersion = in.readParcelable(ServerVersionBean.class.getClassLoader());
         this.version = in.readString();
         this.mcuVersion = in.readString();
@@ -88,8 +89,9 @@ public class BLFirmwareVersionOnServerResult extends BLBaseResult implements Par
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Base fields are not written, matching the constructor that skips them. serverVersion may
-        // be null and is written as a nested Parcelable.
+        // Base fields go first, matching the constructor. serverVersion may be null and is written
+        // as a nested Parcelable.
+        super.writeToParcel(dest, flags);
         dest.writeParcelable(this.serverVersion, flags);
         dest.writeString(this.version);
         dest.writeString(this.mcuVersion);

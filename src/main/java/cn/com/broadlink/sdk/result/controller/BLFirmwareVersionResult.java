@@ -26,13 +26,15 @@ public class BLFirmwareVersionResult extends BLSubdevResult implements Parcelabl
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
+		super.writeToParcel(dest, flags);
 		dest.writeString(version);
 	}
 
 	/**
-	 * Does not call the parent Parcel constructor, so subdevStatus keeps its default of -1.
+	 * Reads the base result and subdevStatus through the parent, then the version.
 	 */
 	protected BLFirmwareVersionResult(Parcel in) {
+		super(in);
 		version = in.readString();
 	}
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Rebuilds from a Parcel that holds only the version string.
+ * Rebuilds from a Parcel that holds the base result, subdevStatus and the version string.
  */
 final class BLFirmwareVersionResultCreator implements Parcelable.Creator<BLFirmwareVersionResult> {
 	

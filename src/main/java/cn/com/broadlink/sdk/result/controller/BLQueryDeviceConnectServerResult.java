@@ -9,8 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * No Parcel constructor, writeToParcel override or CREATOR is declared here, so serverlist is not
- * added to the inherited parcel data.
+ * The server list goes into the parcel after the inherited base result.
  */
 public class BLQueryDeviceConnectServerResult extends BLBaseResult {
     /**
@@ -62,6 +61,32 @@ public class BLQueryDeviceConnectServerResult extends BLBaseResult {
 
         public static final Parcelable.Creator<ServerBean> CREATOR = new BLQueryDeviceConnectServerResultServerBeanCreator();
     }
+
+    public BLQueryDeviceConnectServerResult() {
+    }
+
+    protected BLQueryDeviceConnectServerResult(Parcel in) {
+        super(in);
+        serverlist = in.createTypedArrayList(ServerBean.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeTypedList(serverlist);
+    }
+
+    public static final Parcelable.Creator<BLQueryDeviceConnectServerResult> CREATOR = new Parcelable.Creator<BLQueryDeviceConnectServerResult>() {
+        @Override
+        public BLQueryDeviceConnectServerResult createFromParcel(Parcel in) {
+            return new BLQueryDeviceConnectServerResult(in);
+        }
+
+        @Override
+        public BLQueryDeviceConnectServerResult[] newArray(int size) {
+            return new BLQueryDeviceConnectServerResult[size];
+        }
+    };
 
     public List<ServerBean> getServerlist() {
         return serverlist;
