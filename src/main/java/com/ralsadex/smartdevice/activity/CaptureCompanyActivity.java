@@ -122,7 +122,7 @@ public class CaptureCompanyActivity extends CaptureBaseAcytivity {
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
 
-            if (progressDialog == null || CaptureCompanyActivity.this == null) {
+            if (progressDialog == null) {
                 return;
             }
             progressDialog.dismiss();

@@ -127,7 +127,7 @@ public class DestroyDataActivity extends TitleActivity {
 			super.onPostExecute(result);
 			// The dialog is dismissed and results are shown only while the activity is not
 			// finishing. Showing alerts on a finishing activity can fail.
-			if (DestroyDataActivity.this!=null&&blProgressDialog!=null&&!DestroyDataActivity.this.isFinishing()) {
+			if (blProgressDialog!=null&&!DestroyDataActivity.this.isFinishing()) {
 				blProgressDialog.dismiss();
 				if (result) {
 					BLCommonUtils.toastShow(DestroyDataActivity.this, R.string.str_common_success);
@@ -187,7 +187,7 @@ public class DestroyDataActivity extends TitleActivity {
 		@Override
 		protected void onPostExecute(BLBaseResult result) {
 			super.onPostExecute(result);
-			if (DestroyDataActivity.this!=null&&blProgressDialog!=null) {
+			if (blProgressDialog!=null) {
 				blProgressDialog.dismiss();
 				// A status of 0 means success. A non-null result with another status shows the
 				// server's error message, and a null result shows the network error.
@@ -248,7 +248,7 @@ public class DestroyDataActivity extends TitleActivity {
 		@Override
 		protected void onPostExecute(BLBaseResult result) {
 			super.onPostExecute(result);
-			if (DestroyDataActivity.this != null && blProgressDialog != null) {
+			if (blProgressDialog != null) {
 				blProgressDialog.dismiss();
 				if (result != null && result.getStatus() == 0) {
 					Intent intent = new Intent();

@@ -51,7 +51,7 @@ public class ExitShareActivity extends TitleActivity{
 			super.onPostExecute(result);
 			// Skips UI work if the activity is finishing after the background call, which leaves
 			// the dialog undismissed.
-			if(blProgressDialog == null || ExitShareActivity.this == null || ExitShareActivity.this.isFinishing())
+			if(blProgressDialog == null || ExitShareActivity.this.isFinishing())
 				return;
 			blProgressDialog.dismiss();
 			// Error 0 is success. A null result is shown as a network error.

@@ -952,7 +952,7 @@ public class HomeActivity extends TitleActivity {
 			super.onPostExecute(result);
 			if (blProgressDialog == null)
 				return;
-			if (HomeActivity.this == null || isFinishing())
+			if (isFinishing())
 				return;
 			blProgressDialog.dismiss();
 			if (result != null && result.getError() == 0) {

@@ -64,21 +64,21 @@ public class LoginActivity extends BaseActivity {
                     }
                     break;
                 case DISMISS_DIALOG:
-                    if (refreshDialog != null && LoginActivity.this != null) {
+                    if (refreshDialog != null) {
                         refreshDialog.dismiss();
                     }
                     break;
                 // SUCCESS resets the view (account prefill and password visibility toggle) before
                 // the toast.
                 case SUCCESS:
-                    if (refreshDialog != null && LoginActivity.this != null) {
+                    if (refreshDialog != null) {
                         refreshDialog.dismiss();
                     }
                     initView();
                     BLCommonUtils.toastShow(LoginActivity.this, R.string.str_common_success);
                     break;
                 case FAIL:
-                    if (refreshDialog != null && LoginActivity.this != null) {
+                    if (refreshDialog != null) {
                         refreshDialog.dismiss();
                     }
                     BLCommonUtils.toastShow(LoginActivity.this, R.string.str_error_network);

@@ -287,7 +287,7 @@ public class RegisterCodeActivity extends TitleActivity{
         protected void onPostExecute(BLBaseResult result) {
             super.onPostExecute(result);
 
-            if (RegisterCodeActivity.this == null || RegisterCodeActivity.this.isFinishing() || blProgressDialog == null) {
+            if (RegisterCodeActivity.this.isFinishing() || blProgressDialog == null) {
                 return;
             }
             blProgressDialog.dismiss();
@@ -396,7 +396,7 @@ public class RegisterCodeActivity extends TitleActivity{
         protected void onPostExecute(BLBaseResult result) {
             super.onPostExecute(result);
 
-            if (RegisterCodeActivity.this == null || blProgressDialog == null) {
+            if (blProgressDialog == null) {
                 return;
             }
             blProgressDialog.dismiss();

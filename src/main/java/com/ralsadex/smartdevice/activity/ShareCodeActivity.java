@@ -115,7 +115,7 @@ public class ShareCodeActivity extends TitleActivity {
             super.onPostExecute(result);
             // Nothing is touched once the screen is finishing, as it is when the user leaves it
             // while the code is fetched.
-            if (mBlProgressDialog == null || ShareCodeActivity.this == null || ShareCodeActivity.this.isFinishing()) {
+            if (mBlProgressDialog == null || ShareCodeActivity.this.isFinishing()) {
                 return;
             }
             mBlProgressDialog.dismiss();

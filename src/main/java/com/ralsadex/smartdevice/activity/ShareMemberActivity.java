@@ -199,7 +199,7 @@ public class ShareMemberActivity extends TitleActivity {
         @Override
         protected void onPostExecute(BLBaseResult result) {
             super.onPostExecute(result);
-            if (mBlProgressDialog == null || ShareMemberActivity.this == null || ShareMemberActivity.this.isFinishing()) {
+            if (mBlProgressDialog == null || ShareMemberActivity.this.isFinishing()) {
                 return;
             }
             mBlProgressDialog.dismiss();
