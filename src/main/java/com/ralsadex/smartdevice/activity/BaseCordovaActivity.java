@@ -240,7 +240,7 @@ public class  BaseCordovaActivity extends BaseActivity {
                 if (!imageStorageDir.exists()) {
                     imageStorageDir.mkdirs();
                 }
-                File file = new File(imageStorageDir + File.separator + "IMG_" + String.valueOf(System.currentTimeMillis()) + ".jpg");
+                File file = new File(imageStorageDir + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg");
                 mCapturedImageURI = Uri.fromFile(file);
 
                 Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

@@ -129,7 +129,6 @@ public class CaptureCompanyActivity extends CaptureBaseAcytivity {
 
             if (result != null && result) {
                 try {
-                    String company = qrcode;
                     ZipUnit.upZipFile(BLStorageUtils.CACHE_PATH+File.separator+"temp.zip", BLStorageUtils.CACHE_PATH);
 
                     BLFileUtils.copyFile(new File(BLStorageUtils.CACHE_PATH + File.separator + "aboutIcon.png"), new File(BLStorageUtils.COMPANY_PATH + File.separator + "aboutIcon.png"));
@@ -138,7 +137,7 @@ public class CaptureCompanyActivity extends CaptureBaseAcytivity {
                     BLFileUtils.copyFile(new File(BLStorageUtils.CACHE_PATH + File.separator + "privacy.html"), new File(BLStorageUtils.COMPANY_PATH + File.separator + "privacy.html"));
                     BLFileUtils.copyFile(new File(BLStorageUtils.CACHE_PATH + File.separator + "privacy_gdpr.html"), new File(BLStorageUtils.COMPANY_PATH + File.separator + "privacy_gdpr.html"));
 
-                    AirApplication.mBlSettingUnits.setCompany(company);
+                    AirApplication.mBlSettingUnits.setCompany(qrcode);
 
                     Intent intent = new Intent();
                     intent.setClass(CaptureCompanyActivity.this, LoadingActivity.class);

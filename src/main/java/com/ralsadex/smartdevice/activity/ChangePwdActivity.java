@@ -76,8 +76,7 @@ public class ChangePwdActivity extends TitleActivity {
                 String oldPwd = oldPwdEditText.getText().toString().trim();
                 String newPwd = newPwdEditText.getText().toString().trim();
                 String confirmPwd = confirmPwdEditText.getText().toString().trim();
-                boolean res = checkInputMessage(oldPwd, newPwd, confirmPwd);
-                if (res) {
+                if (checkInputMessage(oldPwd, newPwd, confirmPwd)) {
                     // Parameters go in the order old password, then new password; doInBackground
                     // reads them by index.
                     new ResetPasswordTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, oldPwd, newPwd);

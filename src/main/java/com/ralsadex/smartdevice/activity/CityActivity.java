@@ -99,7 +99,7 @@ public class CityActivity extends TitleActivity {
             BLLog.i("Show", "getAccuracy:"+location.getAccuracy()+
                     "\r\ngetAltitude:"+location.getAltitude()+
                     "\r\ngetBearing:"+location.getBearing()+
-                    "\r\ngetElapsedRealtimeNanos:"+String.valueOf(location.getElapsedRealtimeNanos())+
+                    "\r\ngetElapsedRealtimeNanos:"+location.getElapsedRealtimeNanos()+
                     "\r\ngetLatitude:"+location.getLatitude()+
                     "\r\ngetLongitude:"+location.getLongitude()+
                     "\r\ngetProvider:"+location.getProvider()+
@@ -163,7 +163,6 @@ public class CityActivity extends TitleActivity {
         if (Build.VERSION.SDK_INT >= 23) {
 
             int result = ContextCompat.checkSelfPermission(CityActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
-            int result2 = ContextCompat.checkSelfPermission(CityActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
 
             if (result != PackageManager.PERMISSION_GRANTED) {
                 BLCommonUtils.toastShow(CityActivity.this, R.string.str_common_fail);

@@ -118,7 +118,7 @@ public class ForgotPasswordActivity extends TitleActivity {
 						// params[0] and the password as params[1].
 						new GetVerifyCodeTask().executeOnExecutor(
 								AirApplication.FULL_TASK_EXECUTOR,
-								new String[] { account, password });
+								account, password);
 					}
 				} else {
 					BLCommonUtils.toastShow(ForgotPasswordActivity.this,

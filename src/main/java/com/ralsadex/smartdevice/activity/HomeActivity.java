@@ -274,7 +274,6 @@ public class HomeActivity extends TitleActivity {
 
 			@Override
 			public void onTabReselected(TabLayout.Tab tab) {
-				int position = tab.getPosition();
 			}
 		});
 	}
@@ -402,7 +401,7 @@ public class HomeActivity extends TitleActivity {
 					String code = data.getStringExtra("INTENT_CODE");
 					if(!TextUtils.isEmpty(code)){
 						JoinFamilyTask joinFamilyTask = new JoinFamilyTask();
-						joinFamilyTask.executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, new String[]{code});
+						joinFamilyTask.executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, code);
 					}
 					break;
 			}
@@ -517,7 +516,6 @@ public class HomeActivity extends TitleActivity {
 				List<DeviceInfo> list = new ArrayList<>();
 				// The device list is copied before looping, so devices added to the shared list
 				// during the loop are not queried in this tick.
-				list.clear();
 				list.addAll(AirApplication.mDevList);
 
 				// queryTime is a static counter that wraps to 0 after 100. onPostExecute reads it
@@ -638,13 +636,12 @@ public class HomeActivity extends TitleActivity {
 							break;
 					}
 					//耗电用时
-					Long minu = (Long.parseLong(astrend)-Long.parseLong(astrstart))/1000;
+					long minu = (Long.parseLong(astrend)-Long.parseLong(astrstart))/1000;
 					// A zero or negative span means there is nothing to report, so the method
 					// returns before any network query.
 					if(minu<=0) {
 						return result;
 					}
-					int s = (int) (minu % 60);
 					int m = (int) (minu % 3600 / 60);
 					int h = (int) (minu / 3600);
 					// Spans shorter than one minute are dropped as well. Seconds are never shown
@@ -829,8 +826,7 @@ public class HomeActivity extends TitleActivity {
 									NewsInfo tempInfo = cleanHaved.get(cleanHaved.size() - 1);
 									long millis1 = cn.com.broadlink.base.BLDateUtils.dateToMillis(tempInfo.getTime() + ":00");
 									long millis = cn.com.broadlink.base.BLDateUtils.dateToMillis(cleanNewsInfo.getTime() + ":00");
-									Long mills = millis - millis1;
-									if (mills > 24 * 60 * 60 * 1000) {
+									if (millis - millis1 > 24 * 60 * 60 * 1000) {
 										mCleanNews.add(cleanNewsInfo);
 										BLNewsUnits.getInstance().setCleanNews(JSON.toJSONString(mCleanNews));
 									}

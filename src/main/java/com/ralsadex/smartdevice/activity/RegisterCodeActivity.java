@@ -279,8 +279,7 @@ public class RegisterCodeActivity extends TitleActivity{
             account = BLUserInfoUnits.getInstance().getAccount();
             countryCode = BLUserInfoUnits.getInstance().getCountrycode();
             String token = "";
-            BLBaseResult res = BLAccount.sendDestroyCode(account, token);
-            return res;
+            return BLAccount.sendDestroyCode(account, token);
         }
 
         @Override
@@ -388,8 +387,7 @@ public class RegisterCodeActivity extends TitleActivity{
             vCode = params[2];
             //userAccount 当前登录用户的account。  vCode 用户从邮件中获取到的验证码。
             String token = "";
-            BLBaseResult res = BLAccount.destroyAccount(userAccount, token, vCode);
-            return res;
+            return BLAccount.destroyAccount(userAccount, token, vCode);
         }
 
         @Override
@@ -457,8 +455,7 @@ public class RegisterCodeActivity extends TitleActivity{
             if (!countryCode.equals("-1")) {
                 registParam.setCountrycode(countryCode);
             }
-            BLLoginResult res = BLAccount.regist(registParam, null);
-            return res;
+            return BLAccount.regist(registParam, null);
         }
 
         @Override

@@ -79,7 +79,6 @@ public class ShareMemberActivity extends TitleActivity {
             public void onMenuItemClick(final int position, SwipeMenu menu, int index) {
                 // Menu index 0 is the only item that creator adds, the delete button. Other
                 // indexes are ignored.
-                BLFamilyMemberInfo info = memberInfos.get(position);
                 switch (index) {
                     case 0:
                         BLAlert.OnAlertSelectId alertListener = new BLAlert.OnAlertSelectId() {

@@ -144,7 +144,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                         }
                         // The icon path is passed along but the task reads only the first
                         // parameter.
-                        new saveNickNameTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, new String[]{text, BLUserInfoUnits.getInstance().getIconpath()});
+                        new saveNickNameTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, text, BLUserInfoUnits.getInstance().getIconpath());
                     }
 
                     @Override
@@ -200,7 +200,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             String path = BLStorageUtils.CACHE_PATH + File.separator + "takeicon_tmp.png";
             BLFileUtils.saveBitmapToFile(bitmap1, BLStorageUtils.CACHE_PATH, "takeicon_tmp.png");
 
-            new UpdateUserIconTask().execute(new String[]{path});
+            new UpdateUserIconTask().execute(path);
         } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             String path2 = BLCommonUtils.getPath(getContext(), uri);
@@ -220,14 +220,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 // Only the first selected path is uploaded.
                 if (mSelectPath != null && mSelectPath.size() > 0) {
                     String path = mSelectPath.get(0);
-                    new UpdateUserIconTask().execute(new String[]{path});
+                    new UpdateUserIconTask().execute(path);
                 }
 
             }
         } else if (requestCode == REQUEST_CAMERA_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 String results = data.getStringExtra("result");
-                new UpdateUserIconTask().execute(new String[]{results});
+                new UpdateUserIconTask().execute(results);
             }
         }
     }

@@ -261,7 +261,6 @@ public class NewsFragment extends BaseFragment {
 		List<String> dids = new ArrayList<>();
 		// dids is built as a list of distinct device ids that have news still shown; contains
 		// keeps each id only once.
-		dids.clear();
 		for (int i = 0 ; i < showNews.size(); i++){
 			NewsInfo newsInfo = showNews.get(i);
 			if(!dids.contains(newsInfo.getDid())){
