@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 
 import com.ralsadex.smartdevice.AirApplication;
@@ -73,7 +74,7 @@ public class CaptureCompanyActivity extends CaptureBaseAcytivity {
                     public void onClickCancel(String text) {
                     }
                 };
-                BLAlert.showEditAlert(CaptureCompanyActivity.this, null, 49, CaptureCompanyActivity.this.getString(R.string.str_camera_input_code), CaptureCompanyActivity.this.getString(R.string.str_scan_activate), CaptureCompanyActivity.this.getString(R.string.str_common_cancel), "", blc);
+                BLAlert.showEditAlert(CaptureCompanyActivity.this, null, Gravity.TOP | Gravity.CENTER_HORIZONTAL, CaptureCompanyActivity.this.getString(R.string.str_camera_input_code), CaptureCompanyActivity.this.getString(R.string.str_scan_activate), CaptureCompanyActivity.this.getString(R.string.str_common_cancel), "", blc);
             }
         });
     }

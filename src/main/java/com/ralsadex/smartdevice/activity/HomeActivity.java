@@ -254,18 +254,17 @@ public class HomeActivity extends TitleActivity {
 
 			@Override
 			public void onTabUnselected(TabLayout.Tab tab) {
-				// Tabs are found here by identity against their positions. This has to match the
-				// order of the INDEX_ constants.
-				if (tab == tabLayout.getTabAt(0)){
+				// Tabs are found here by identity against their INDEX_ positions.
+				if (tab == tabLayout.getTabAt(INDEX_DEVICELIST)){
 					((TextView)tab.getCustomView().findViewById(R.id.tv_tabtitle)).setTextColor(getResources().getColor(R.color.line_gray_bg));
 					((ImageView)tab.getCustomView().findViewById(R.id.iv_tabicon)).setImageResource(R.drawable.tab_devicelist_unselect);
-				}else if (tab == tabLayout.getTabAt(1)){
+				}else if (tab == tabLayout.getTabAt(INDEX_NEWS)){
 					((TextView)tab.getCustomView().findViewById(R.id.tv_tabtitle)).setTextColor(getResources().getColor(R.color.line_gray_bg));
 					((ImageView)tab.getCustomView().findViewById(R.id.iv_tabicon)).setImageResource(R.drawable.tab_news_unselect);
-				}else if (tab == tabLayout.getTabAt(2)){
+				}else if (tab == tabLayout.getTabAt(INDEX_SHARE)){
 					((TextView)tab.getCustomView().findViewById(R.id.tv_tabtitle)).setTextColor(getResources().getColor(R.color.line_gray_bg));
 					((ImageView)tab.getCustomView().findViewById(R.id.iv_tabicon)).setImageResource(R.drawable.tab_share_unselect);
-				}else if (tab == tabLayout.getTabAt(3)){
+				}else if (tab == tabLayout.getTabAt(INDEX_ME)){
 					((TextView)tab.getCustomView().findViewById(R.id.tv_tabtitle)).setTextColor(getResources().getColor(R.color.line_gray_bg));
 					((ImageView)tab.getCustomView().findViewById(R.id.iv_tabicon)).setImageResource(R.drawable.tab_me_unselect);
 
@@ -309,9 +308,9 @@ public class HomeActivity extends TitleActivity {
 			((ImageView)item.findViewById(R.id.iv_tabicon)).setImageResource((tabIcon_list.get(i)));
 			TextView textView =((TextView)item.findViewById(R.id.tv_tabtitle));
 			textView.setText(tabtitle_list.get(i));
-			// Tab 0 starts out selected, so it uses the selected colour and icon. The others use
+			// The device-list tab starts out selected, so it uses the selected colour and icon. The others use
 			// the unselected style.
-			if (i == 0){
+			if (i == INDEX_DEVICELIST){
 				textView.setTextColor(getResources().getColor(R.color.blue));
 			}else {
 				textView.setTextColor(getResources().getColor(R.color.line_gray_bg));
