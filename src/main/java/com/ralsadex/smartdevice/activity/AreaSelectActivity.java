@@ -32,7 +32,7 @@ public class AreaSelectActivity extends TitleActivity {
     private ImageView europeanImageView, otherImageView, chinaImageView;
     private TextView europeanTextView, otherTextView, confirmTextView;
     private TextView europeanTitle, otherTitle, chinaTitle;
-    private boolean visiable = false;
+    private boolean backVisible = false;
     private String area = "";
     private String applicationID = "";
     private String recommendArea = "ab";
@@ -45,7 +45,7 @@ public class AreaSelectActivity extends TitleActivity {
         setTitleBackgroundColor(getResources().getColor(R.color.activity_gray_bg));
         // BACK_VISIBLE decides both whether the back arrow shows and where the confirm button
         // leads.
-        visiable = getIntent().getBooleanExtra("BACK_VISIBLE", false);
+        backVisible = getIntent().getBooleanExtra("BACK_VISIBLE", false);
         findView();
         setListener();
         initData();
@@ -191,19 +191,19 @@ public class AreaSelectActivity extends TitleActivity {
                     // BLApiUrls, BLFamily and BLAccount read their ids from the freshly
                     // initialised BLLet, so they must follow BLLet.init.
                     BLApiUrls.init(BLLet.getLicenseId());
-                    String mLicense = BLLet.getLicenseId();
-                    String mCompanyId = BLLet.getCompanyid();
-                    BLFamily.init(mCompanyId, mLicense);
-                    BLAccount.init(mCompanyId, mLicense);
+                    String licenseId = BLLet.getLicenseId();
+                    String companyId = BLLet.getCompanyid();
+                    BLFamily.init(companyId, licenseId);
+                    BLAccount.init(companyId, licenseId);
                     // Login listeners are added on every confirm, after each re-init.
                     BLAccount.addLoginListener(BLLet.Controller.getLoginListener());
                     BLAccount.addLoginListener(BLFamily.getLoginListener());
 
-                    BLLog.i(TAG, "Update ApplicationID:" + applicationID + "  Version:" + BLLet.getSDKVersion() + " lid:" + mLicense);
+                    BLLog.i(TAG, "Update ApplicationID:" + applicationID + "  Version:" + BLLet.getSDKVersion() + " lid:" + licenseId);
                     // When the screen was opened with BACK_VISIBLE, confirming just returns.
                     // Otherwise it opens CaptureCompanyActivity, clearing activities above it if
                     // it is already on the stack, and then closes this screen.
-                    if (visiable) {
+                    if (backVisible) {
                         back();
                     } else {
                         Intent intent = new Intent();
@@ -219,7 +219,7 @@ public class AreaSelectActivity extends TitleActivity {
     }
 
     private void initView() {
-        if (visiable) {
+        if (backVisible) {
             setBackIVisible(R.drawable.arrow_left);
         }
         // An empty stored area leaves all three check marks in their layout default state. An

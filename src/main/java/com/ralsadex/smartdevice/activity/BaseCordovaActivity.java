@@ -67,9 +67,9 @@ public class  BaseCordovaActivity extends BaseActivity {
 
     private final static int RESULTCODE_FILECHOOSER = 0x1006;
 
-    private ValueCallback<Uri> mUploadMessage1;
+    private ValueCallback<Uri> mUploadMessage;
 
-    private ValueCallback<Uri[]> mUploadMessage2;
+    private ValueCallback<Uri[]> mFilePathCallback;
 
     private Uri mCapturedImageURI = null;//拍照路径
 
@@ -258,19 +258,19 @@ public class  BaseCordovaActivity extends BaseActivity {
 
             @Override
             public void openFileChooser(ValueCallback<Uri> uploadFile) {
-                mUploadMessage1 = uploadFile;
+                mUploadMessage = uploadFile;
                 openChooser(uploadFile);
             }
 
             @Override
             public void openFileChooser(ValueCallback uploadFile, String acceptType) {
-                mUploadMessage1 = uploadFile;
+                mUploadMessage = uploadFile;
                 openChooser(uploadFile, acceptType);
             }
 
             @Override
             public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture) {
-                mUploadMessage1 = uploadFile;
+                mUploadMessage = uploadFile;
                 openChooser(uploadFile, acceptType);
             }
 
@@ -280,7 +280,7 @@ public class  BaseCordovaActivity extends BaseActivity {
                     displayFrameworkBugMessageAndExit();
                     return false;
                 }
-                mUploadMessage2 = filePathCallback;
+                mFilePathCallback = filePathCallback;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     openChooser(filePathCallback, fileChooserParams.getAcceptTypes());
                     return true;
@@ -306,10 +306,10 @@ public class  BaseCordovaActivity extends BaseActivity {
         } else if (requestCode == RESULTCODE_FILECHOOSER) {
             if (resultCode == RESULT_OK) {
                 if (data != null) {
-                    if (mUploadMessage1 != null) {
-                        mUploadMessage1.onReceiveValue(data.getData());
-                        mUploadMessage1 = null;
-                    } else if (mUploadMessage2 != null) {
+                    if (mUploadMessage != null) {
+                        mUploadMessage.onReceiveValue(data.getData());
+                        mUploadMessage = null;
+                    } else if (mFilePathCallback != null) {
                         Uri[] results = null;
                         try {
                             if (data.getDataString() != null) {
@@ -330,23 +330,23 @@ public class  BaseCordovaActivity extends BaseActivity {
                         if (results == null && mCapturedImageURI != null) {
                             results = new Uri[]{mCapturedImageURI};
                         }
-                        mUploadMessage2.onReceiveValue(results);
-                        mUploadMessage2 = null;
+                        mFilePathCallback.onReceiveValue(results);
+                        mFilePathCallback = null;
                     }
                 } else if (mCapturedImageURI != null) {
-                    if (mUploadMessage1 != null) {
-                        mUploadMessage1.onReceiveValue(mCapturedImageURI);
-                    } else if (mUploadMessage2 != null) {
-                        mUploadMessage2.onReceiveValue(new Uri[]{mCapturedImageURI});
+                    if (mUploadMessage != null) {
+                        mUploadMessage.onReceiveValue(mCapturedImageURI);
+                    } else if (mFilePathCallback != null) {
+                        mFilePathCallback.onReceiveValue(new Uri[]{mCapturedImageURI});
                     }
                 }
             } else {
-                if (mUploadMessage1 != null) {
-                    mUploadMessage1.onReceiveValue(null);
-                    mUploadMessage1 = null;
-                } else if (mUploadMessage2 != null) {
-                    mUploadMessage2.onReceiveValue(null);
-                    mUploadMessage2 = null;
+                if (mUploadMessage != null) {
+                    mUploadMessage.onReceiveValue(null);
+                    mUploadMessage = null;
+                } else if (mFilePathCallback != null) {
+                    mFilePathCallback.onReceiveValue(null);
+                    mFilePathCallback = null;
                 }
             }
         }

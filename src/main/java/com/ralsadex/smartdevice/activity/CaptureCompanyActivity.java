@@ -61,7 +61,7 @@ public class CaptureCompanyActivity extends CaptureBaseAcytivity {
         setRightButtonOnClickListener(R.string.str_scan_manual_input, getResources().getColor(R.color.title_black), new OnSingleClickListener() {
             @Override
             public void doOnClick(View v) {
-                BLAlert.BLEditDialogOnClickListener blc = new BLAlert.BLEditDialogOnClickListener() {
+                BLAlert.BLEditDialogOnClickListener listener = new BLAlert.BLEditDialogOnClickListener() {
                     @Override
                     public void onClick(String text) {
                         if (TextUtils.isEmpty(text)) {
@@ -74,7 +74,7 @@ public class CaptureCompanyActivity extends CaptureBaseAcytivity {
                     public void onClickCancel(String text) {
                     }
                 };
-                BLAlert.showEditAlert(CaptureCompanyActivity.this, null, Gravity.TOP | Gravity.CENTER_HORIZONTAL, CaptureCompanyActivity.this.getString(R.string.str_camera_input_code), CaptureCompanyActivity.this.getString(R.string.str_scan_activate), CaptureCompanyActivity.this.getString(R.string.str_common_cancel), "", blc);
+                BLAlert.showEditAlert(CaptureCompanyActivity.this, null, Gravity.TOP | Gravity.CENTER_HORIZONTAL, CaptureCompanyActivity.this.getString(R.string.str_camera_input_code), CaptureCompanyActivity.this.getString(R.string.str_scan_activate), CaptureCompanyActivity.this.getString(R.string.str_common_cancel), "", listener);
             }
         });
     }
@@ -146,7 +146,7 @@ public class CaptureCompanyActivity extends CaptureBaseAcytivity {
                     back();
                 } catch (Exception ex) {
                     BLLog.e(TAG, ex.toString());
-                    BLAlert.OnAlertSelectId oasi = new BLAlert.OnAlertSelectId() {
+                    BLAlert.OnAlertSelectId selectListener = new BLAlert.OnAlertSelectId() {
                         @Override
                         public void onClick(int selectId) {
                             switch (selectId) {
@@ -161,11 +161,11 @@ public class CaptureCompanyActivity extends CaptureBaseAcytivity {
                             }
                         }
                     };
-                    BLAlert.showAlert(CaptureCompanyActivity.this, null, CaptureCompanyActivity.this.getString(R.string.str_camer_error_code), CaptureCompanyActivity.this.getString(R.string.str_common_retry), CaptureCompanyActivity.this.getString(R.string.str_common_cancel), oasi);
+                    BLAlert.showAlert(CaptureCompanyActivity.this, null, CaptureCompanyActivity.this.getString(R.string.str_camer_error_code), CaptureCompanyActivity.this.getString(R.string.str_common_retry), CaptureCompanyActivity.this.getString(R.string.str_common_cancel), selectListener);
                 }
 
             } else {
-                BLAlert.OnAlertSelectId oasi = new BLAlert.OnAlertSelectId() {
+                BLAlert.OnAlertSelectId selectListener = new BLAlert.OnAlertSelectId() {
 
                     @Override
                     public void onClick(int selectId) {
@@ -181,7 +181,7 @@ public class CaptureCompanyActivity extends CaptureBaseAcytivity {
                         }
                     }
                 };
-                BLAlert.showAlert(CaptureCompanyActivity.this, null, CaptureCompanyActivity.this.getString(R.string.str_camer_error_code), CaptureCompanyActivity.this.getString(R.string.str_common_retry), CaptureCompanyActivity.this.getString(R.string.str_common_cancel), oasi);
+                BLAlert.showAlert(CaptureCompanyActivity.this, null, CaptureCompanyActivity.this.getString(R.string.str_camer_error_code), CaptureCompanyActivity.this.getString(R.string.str_common_retry), CaptureCompanyActivity.this.getString(R.string.str_common_cancel), selectListener);
             }
         }
     }

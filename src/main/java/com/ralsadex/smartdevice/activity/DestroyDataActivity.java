@@ -67,7 +67,7 @@ public class DestroyDataActivity extends TitleActivity {
 						// Index 0 is the first button given to showAlert, the confirm button. Any
 						// other index means cancel and does nothing.
 						if (index==0) {
-							new destroyCloudTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
+							new DestroyCloudTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
 						}
 					}
 				};
@@ -81,7 +81,7 @@ public class DestroyDataActivity extends TitleActivity {
 					@Override
 					public void onClick(int index) {
 						if (index==0) {
-							new destroyAccountTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
+							new DestroyAccountTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
 						}
 					}
 				};
@@ -162,7 +162,7 @@ public class DestroyDataActivity extends TitleActivity {
 	 * Deletes every family of the logged-in user through one HTTP post with an empty JSON body.
 	 * The user id and login session are the only parameters.
 	 */
-	class destroyCloudTask extends AsyncTask<String, Void, BLBaseResult> {
+	class DestroyCloudTask extends AsyncTask<String, Void, BLBaseResult> {
 
 		BLProgressDialog blProgressDialog;
 		
@@ -223,7 +223,7 @@ public class DestroyDataActivity extends TitleActivity {
 	 * Asks the server to send an account-destruction verification code. On success it opens
 	 * RegisterCodeActivity, where the code is entered.
 	 */
-	class destroyAccountTask extends AsyncTask<String, Void, BLBaseResult> {
+	class DestroyAccountTask extends AsyncTask<String, Void, BLBaseResult> {
 
 		BLProgressDialog blProgressDialog;
 

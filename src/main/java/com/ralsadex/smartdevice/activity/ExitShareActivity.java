@@ -70,7 +70,7 @@ public class ExitShareActivity extends TitleActivity{
 	private String familyID;
 	private String name;
 	private ListView devListView;
-	private FamilyDevAdapter mDeviceStatusAdapter;
+	private FamilyDevAdapter mFamilyDevAdapter;
 	private List<DeviceInfo> deviceInfoList = new ArrayList<DeviceInfo>();
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -115,8 +115,8 @@ public class ExitShareActivity extends TitleActivity{
 		});
 	}
 	private void initView(){
-		mDeviceStatusAdapter = new FamilyDevAdapter(this, deviceInfoList);
-		devListView.setAdapter(mDeviceStatusAdapter);
+		mFamilyDevAdapter = new FamilyDevAdapter(this, deviceInfoList);
+		devListView.setAdapter(mFamilyDevAdapter);
 	}
 	/**
 	 * Copies only the cached devices whose family id equals familyID. Must run before initView,
@@ -125,9 +125,9 @@ public class ExitShareActivity extends TitleActivity{
 	private void initData(){
 		deviceInfoList.clear();
 		for (int i = 0; i < AirApplication.mDevList.size(); i++) {
-			DeviceInfo mDevInfo = AirApplication.mDevList.get(i);
-			if(mDevInfo.getFamilyId().equals(familyID)) {
-				deviceInfoList.add(mDevInfo);
+			DeviceInfo devInfo = AirApplication.mDevList.get(i);
+			if(devInfo.getFamilyId().equals(familyID)) {
+				deviceInfoList.add(devInfo);
 			}
 		}
 	}

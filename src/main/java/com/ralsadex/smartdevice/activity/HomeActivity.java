@@ -480,7 +480,7 @@ public class HomeActivity extends TitleActivity {
 		if(mDevTimer == null) {
 			mDevTimer = new Timer();
 		}
-		mRefreshTask = new devRefreshTask();
+		mRefreshTask = new DevRefreshTask();
 		// The first poll runs after 1 s, and then every refreshTime (15 s) after that.
 		mDevTimer.schedule(mRefreshTask, 1000,  refreshTime);
 	}
@@ -499,7 +499,7 @@ public class HomeActivity extends TitleActivity {
 		}
 	}
 
-	private class devRefreshTask extends TimerTask {
+	private class DevRefreshTask extends TimerTask {
 		@Override
 		public void run() {
 			// The refresh is skipped entirely while there is no network. Stored news is re-read
@@ -573,7 +573,7 @@ public class HomeActivity extends TitleActivity {
 		}
 	}
 
-	private devRefreshTask mRefreshTask;
+	private DevRefreshTask mRefreshTask;
 	private boolean mCanExit = false;
 	private int clickCount = 0;
 
@@ -611,11 +611,11 @@ public class HomeActivity extends TitleActivity {
 			    if(result != null && result.getStatus() == 0){
 			        devStatusInfo = new DeviceStatusInfo(result);
 			        //开始时间
-					String astrstart = devStatusInfo.getSave_beg_t().split(",")[0]+"000";
-					String start = BLDateUtils.getStringByFormat(Long.parseLong(astrstart), "yyyy-MM-dd_HH:mm:ss");
+					String startMillis = devStatusInfo.getSave_beg_t().split(",")[0]+"000";
+					String start = BLDateUtils.getStringByFormat(Long.parseLong(startMillis), "yyyy-MM-dd_HH:mm:ss");
 					//结束时间
-					String astrend = devStatusInfo.getSava_stp_t().split(",")[0]+"000";
-					String stop = BLDateUtils.getStringByFormat(Long.parseLong(astrend), "yyyy-MM-dd_HH:mm:ss");
+					String stopMillis = devStatusInfo.getSava_stp_t().split(",")[0]+"000";
+					String stop = BLDateUtils.getStringByFormat(Long.parseLong(stopMillis), "yyyy-MM-dd_HH:mm:ss");
 
 					String modeName = "";
 					String mode = devStatusInfo.getSave_last_mode();
@@ -635,7 +635,7 @@ public class HomeActivity extends TitleActivity {
 							break;
 					}
 					//耗电用时
-					long minu = (Long.parseLong(astrend)-Long.parseLong(astrstart))/1000;
+					long minu = (Long.parseLong(stopMillis)-Long.parseLong(startMillis))/1000;
 					// A zero or negative span means there is nothing to report, so the method
 					// returns before any network query.
 					if(minu<=0) {
@@ -648,7 +648,7 @@ public class HomeActivity extends TitleActivity {
 					if((m==0&&h==0)) {
 						return result;
 					}
-					String resref = "";
+					String consumText = "";
 					//查询耗电
 					String queryUrl = BLApiUrls.TCL.POWER_INFO_URL;
 					String licenseId = BLLet.getLicenseId();
@@ -691,7 +691,7 @@ public class HomeActivity extends TitleActivity {
 					// The consumption is divided by 1000 and rounded half-up to three decimals.
 					// For example, 1234.5 becomes 1.235.
 					BigDecimal b = BigDecimal.valueOf(consum / 1000);
-					resref = b.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue() + "";
+					consumText = b.setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue() + "";
 					// Durations just around eight hours are snapped to exactly 8 h 0 m. For
 					// example, 8 h 2 m becomes 8 h 0 m and 7 h 58 m becomes 8 h 0 m. A span of 8 h
 					// 3 m is kept as it is.
@@ -703,10 +703,10 @@ public class HomeActivity extends TitleActivity {
 						h=8;
 						m=0;
 					}
-					String timeStr1 = h+getString(R.string.str_news_hour)+m+getString(R.string.str_news_minute);
-					String tipText = getString(R.string.str_news_power, modeName, timeStr1, resref);
+					String timeStr = h+getString(R.string.str_news_hour)+m+getString(R.string.str_news_minute);
+					String tipText = getString(R.string.str_news_power, modeName, timeStr, consumText);
 					NewsInfo newNewsInfo = new NewsInfo(did, name, "5", tipText,
-							cn.com.broadlink.base.BLDateUtils.getCurrentDate("yyyy-MM-dd HH:mm"), true, astrstart, astrend, false);
+							cn.com.broadlink.base.BLDateUtils.getCurrentDate("yyyy-MM-dd HH:mm"), true, startMillis, stopMillis, false);
 					// The power list is shared with the other devices' tasks and the UI thread.
 					synchronized (HomeActivity.this) {
 						List<NewsInfo> newsHaved = new ArrayList<>();

@@ -94,7 +94,7 @@ public class RegisterCodeActivity extends TitleActivity{
     @Override
     protected void onDestroy() {
         // The countdown ends with the screen, so its timer no longer refreshes a closed screen.
-        stopDeleyTimer();
+        stopDelayTimer();
         super.onDestroy();
     }
 
@@ -177,7 +177,7 @@ public class RegisterCodeActivity extends TitleActivity{
     private void startDelayTimer(){
         // Cancelling any earlier timer first keeps two tasks from decrementing the same counter,
         // which would make the countdown run twice as fast.
-        stopDeleyTimer();
+        stopDelayTimer();
         mDelayTime = MAX_DELAY_TIME;
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
@@ -191,7 +191,7 @@ public class RegisterCodeActivity extends TitleActivity{
                 // The timer stops after the tick that takes the counter to -1, about 61 seconds
                 // after the start, because the first tick fires immediately with no delay.
                 if(mDelayTime < 0){
-                    stopDeleyTimer();
+                    stopDelayTimer();
                 }
 
                 runOnUiThread(new Runnable() {
@@ -206,7 +206,7 @@ public class RegisterCodeActivity extends TitleActivity{
     }
 
     //结束倒计时
-    private void stopDeleyTimer(){
+    private void stopDelayTimer(){
         // The timer is null only before the first start; cancelling a timer that is already
         // cancelled has no effect.
         if(mTimer != null)

@@ -51,7 +51,7 @@ public class ShareCodeActivity extends TitleActivity {
         // a successful fetch calls initView again.
         initView();
 
-        new generateCodeTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
+        new GenerateCodeTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
     }
 
     private void findView() {
@@ -63,7 +63,7 @@ public class ShareCodeActivity extends TitleActivity {
         reloadButton.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View v) {
-                new generateCodeTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
+                new GenerateCodeTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
             }
         });
     }
@@ -85,7 +85,7 @@ public class ShareCodeActivity extends TitleActivity {
         }
     }
 
-    private class generateCodeTask extends AsyncTask<String, Void, BLFamilyInviteQrcodeGetResult> {
+    private class GenerateCodeTask extends AsyncTask<String, Void, BLFamilyInviteQrcodeGetResult> {
 
         private BLProgressDialog mBlProgressDialog;
 

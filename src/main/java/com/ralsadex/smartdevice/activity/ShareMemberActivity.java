@@ -91,7 +91,7 @@ public class ShareMemberActivity extends TitleActivity {
                                         // The row position is captured now, when the dialog
                                         // closes. If memberInfos changes before the task runs, the
                                         // task deletes whichever member is at that index then.
-                                        new deleteFamilyMemberTask(position).executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
+                                        new DeleteFamilyMemberTask(position).executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
                                         break;
                                     case 1:
                                         break;
@@ -156,12 +156,12 @@ public class ShareMemberActivity extends TitleActivity {
      * Deletes one member at the given list position. On success it removes the row locally, and on
      * status -2054 it reloads the member list.
      */
-    private class deleteFamilyMemberTask extends AsyncTask<String, Void, BLBaseResult> {
+    private class DeleteFamilyMemberTask extends AsyncTask<String, Void, BLBaseResult> {
 
         private int position;
         private BLProgressDialog mBlProgressDialog;
 
-        public deleteFamilyMemberTask(int position) {
+        public DeleteFamilyMemberTask(int position) {
             super();
             this.position = position;
         }

@@ -23,20 +23,20 @@ public class FamilyDevAdapter extends ArrayAdapter<DeviceInfo> {
     }
 
     @Override
-    public View getView(int position, @Nullable View convertV, @NonNull ViewGroup parent) {
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
 
         ViewHolder holder;
         View view;
         // The item is fetched before the row is set up; a null item or null module info fails on
         // the name lookup below.
         final DeviceInfo t = getItem(position);
-        if (convertV == null) {
+        if (convertView == null) {
             holder = new ViewHolder();
             view = View.inflate(getContext(), R.layout.item_familydev_listview, null);
             holder.nameTextView = (TextView) view.findViewById(R.id.devName_tv);
             view.setTag(holder);
         } else {
-            view = convertV;
+            view = convertView;
             holder = (ViewHolder) view.getTag();
         }
         holder.nameTextView.setText(t.getFamilyModuleInfo().getName());

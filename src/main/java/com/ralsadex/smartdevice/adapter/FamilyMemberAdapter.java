@@ -33,19 +33,19 @@ public class FamilyMemberAdapter extends ArrayAdapter<BLFamilyMemberInfo> {
     }
 
     @Override
-    public View getView(int position, View convertV, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         ViewHolder holder;
         View view;
         final BLFamilyMemberInfo t = getItem(position);
-        if (convertV == null) {
+        if (convertView == null) {
             holder = new ViewHolder();
             view = View.inflate(getContext(), R.layout.item_familymember_listview, null);
             holder.userIconImageView = (ImageView) view.findViewById(R.id.user_icon_iv);
             holder.userNameTextView = (TextView) view.findViewById(R.id.user_name_tv);
             view.setTag(holder);
         } else {
-            view = convertV;
+            view = convertView;
             holder = (ViewHolder) view.getTag();
         }
         final String iconPath = BLCommonUtils.getIconpath(t.getIconPath());

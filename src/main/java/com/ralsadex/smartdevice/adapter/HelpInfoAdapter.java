@@ -34,7 +34,7 @@ public class HelpInfoAdapter extends ArrayAdapter<Integer> {
         if (convertView == null) {
             holder = new ViewHolder();
             view = View.inflate(getContext(), R.layout.item_helpinfo_listview, null);
-            holder.devNameTextView = (TextView) view.findViewById(R.id.helpInfo_tv);
+            holder.helpInfoTextView = (TextView) view.findViewById(R.id.helpInfo_tv);
 
             view.setTag(holder);
         } else {
@@ -43,12 +43,12 @@ public class HelpInfoAdapter extends ArrayAdapter<Integer> {
         }
         final Integer t = getItem(position);
         // A null item fails on unboxing here.
-        holder.devNameTextView.setText(getContext().getString(t));
+        holder.helpInfoTextView.setText(getContext().getString(t));
 
         return view;
     }
 
     private class ViewHolder {
-        TextView devNameTextView;
+        TextView helpInfoTextView;
     }
 }

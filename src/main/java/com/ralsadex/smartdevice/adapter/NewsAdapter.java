@@ -25,11 +25,11 @@ public class NewsAdapter extends ArrayAdapter<NewsInfo> {
 
     @NonNull
     @Override
-    public View getView(int position, @Nullable View convertV, @NonNull ViewGroup parent) {
+    public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         ViewHolder holder;
         View view;
         final NewsInfo t = getItem(position);
-        if (convertV == null) {
+        if (convertView == null) {
             holder = new ViewHolder();
             view = View.inflate(getContext(), R.layout.item_news_listview, null);
             holder.newsTextView = (TextView) view.findViewById(R.id.news_tv);
@@ -37,7 +37,7 @@ public class NewsAdapter extends ArrayAdapter<NewsInfo> {
             holder.timeTextView = (TextView) view.findViewById(R.id.time_tv);
             view.setTag(holder);
         } else {
-            view = convertV;
+            view = convertView;
             holder = (ViewHolder) view.getTag();
         }
         // The default icon is set first on every bind so a recycled row does not keep the task or

@@ -7,7 +7,7 @@ public interface TitleMoreAdapterInterfacer {
 
     int getItemCount();
 
-    void getView(int positon, TitleMoreAdapter.TitleViewHolder holder);
+    void getView(int position, TitleMoreAdapter.TitleViewHolder holder);
 
 
 }

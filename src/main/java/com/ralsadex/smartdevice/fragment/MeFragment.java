@@ -144,7 +144,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                         }
                         // The icon path is passed along but the task reads only the first
                         // parameter.
-                        new saveNickNameTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, text, BLUserInfoUnits.getInstance().getIconpath());
+                        new SaveNickNameTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, text, BLUserInfoUnits.getInstance().getIconpath());
                     }
 
                     @Override
@@ -196,19 +196,19 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 return;
             }
             Bitmap bitmap = BLBitmapUtils.getBitmapFromFile( new File(imagePath));
-            Bitmap bitmap1 = BLBitmapUtils.changBitmapSize(bitmap, 160, 160);
+            Bitmap iconBitmap = BLBitmapUtils.changBitmapSize(bitmap, 160, 160);
             String path = BLStorageUtils.CACHE_PATH + File.separator + "takeicon_tmp.png";
-            BLFileUtils.saveBitmapToFile(bitmap1, BLStorageUtils.CACHE_PATH, "takeicon_tmp.png");
+            BLFileUtils.saveBitmapToFile(iconBitmap, BLStorageUtils.CACHE_PATH, "takeicon_tmp.png");
 
             new UpdateUserIconTask().execute(path);
         } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
-            String path2 = BLCommonUtils.getPath(getContext(), uri);
-            Intent intent2 = new Intent();
-            intent2.putExtra("INTENT_TAKEPHOTO_TMP", path2);
-            intent2.setData(uri);
-            intent2.setClass(getContext(), CropActivity.class);
-            startActivityForResult(intent2, 102);
+            String path = BLCommonUtils.getPath(getContext(), uri);
+            Intent intent = new Intent();
+            intent.putExtra("INTENT_TAKEPHOTO_TMP", path);
+            intent.setData(uri);
+            intent.setClass(getContext(), CropActivity.class);
+            startActivityForResult(intent, 102);
         }
         // The list and camera codes 0 and 1 are handled after the superclass call, apart from the
         // 100 to 102 codes above.
@@ -356,7 +356,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
      * Saves the nickname; newName is set on the worker thread and read in onPostExecute, which
      * runs after it.
      */
-    private class saveNickNameTask extends AsyncTask<String, Void, BLBaseResult> {
+    private class SaveNickNameTask extends AsyncTask<String, Void, BLBaseResult> {
 
         private String newName;
         BLProgressDialog progressDialog;

@@ -199,12 +199,12 @@ public class NewsFragment extends BaseFragment {
 		/**
 		 * 更新全部新闻
 		 */
-		String data2 = BLNewsUnits.getInstance().getNews();
-		if(!TextUtils.isEmpty(data2)){
+		String tempNewsStr = BLNewsUnits.getInstance().getNews();
+		if(!TextUtils.isEmpty(tempNewsStr)){
 			List<NewsInfo> infoList = new ArrayList<>();
 			// Copied into a fresh ArrayList so the list assigned below has a size that can be
 			// checked.
-			infoList.addAll(JSON.parseArray(data2,NewsInfo.class));
+			infoList.addAll(JSON.parseArray(tempNewsStr,NewsInfo.class));
 			//最多保存100条数据，超过100则保存后面50条数据，小于100保持不变
 			if (infoList.size() > 100){
 				// subList is a view over infoList, so later setVisible calls go to the same
@@ -218,10 +218,10 @@ public class NewsFragment extends BaseFragment {
 		/**
 		 * 更新抄表新闻
 		 */
-		String data3 = BLNewsUnits.getInstance().getPowerNews();
-		if(!TextUtils.isEmpty(data3)){
+		String powerNewsStr = BLNewsUnits.getInstance().getPowerNews();
+		if(!TextUtils.isEmpty(powerNewsStr)){
 			List<NewsInfo> infoList = new ArrayList<>();
-			infoList.addAll(JSON.parseArray(data3,NewsInfo.class));
+			infoList.addAll(JSON.parseArray(powerNewsStr,NewsInfo.class));
 			if (infoList.size() > 100){
 				mPowerNews = infoList.subList(infoList.size()-50,infoList.size());
 				BLNewsUnits.getInstance().setPowerNews(JSON.toJSONString(mPowerNews));
@@ -232,10 +232,10 @@ public class NewsFragment extends BaseFragment {
 		/**
 		 * 更新清洗新闻
 		 */
-		String data4 = BLNewsUnits.getInstance().getCleanNews();
-		if(!TextUtils.isEmpty(data4)){
+		String cleanNewsStr = BLNewsUnits.getInstance().getCleanNews();
+		if(!TextUtils.isEmpty(cleanNewsStr)){
 			List<NewsInfo> infoList = new ArrayList<>();
-			infoList.addAll(JSON.parseArray(data4,NewsInfo.class));
+			infoList.addAll(JSON.parseArray(cleanNewsStr,NewsInfo.class));
 			if (infoList.size() > 100){
 				mCleanNews = infoList.subList(infoList.size()-50,infoList.size());
 				BLNewsUnits.getInstance().setCleanNews(JSON.toJSONString(mCleanNews));
@@ -246,16 +246,16 @@ public class NewsFragment extends BaseFragment {
 		/**
 		 * 更新新闻设备列表
 		 */
-		String data5 = BLNewsUnits.getInstance().getNewsDev();
-		if(!TextUtils.isEmpty(data5)){
-			newsDevs = JSON.parseArray(data5,DeviceCaptureInfo.class);
+		String newsDevStr = BLNewsUnits.getInstance().getNewsDev();
+		if(!TextUtils.isEmpty(newsDevStr)){
+			newsDevs = JSON.parseArray(newsDevStr,DeviceCaptureInfo.class);
 		}
 		/**
 		 * 更新显示新闻列表
 		 */
-		String data = BLNewsUnits.getInstance().getShowNews();
-		if(!TextUtils.isEmpty(data)){
-			showNews = JSON.parseArray(data,NewsInfo.class);
+		String showNewsStr = BLNewsUnits.getInstance().getShowNews();
+		if(!TextUtils.isEmpty(showNewsStr)){
+			showNews = JSON.parseArray(showNewsStr,NewsInfo.class);
 		}
 		//设置设备列表信息
 		List<String> dids = new ArrayList<>();
