@@ -305,7 +305,7 @@ public class DeviceAPConfigureActivity extends TitleActivity {
         @Override
         protected void onPostExecute(final ArrayList<BLDNADevice> result) {
             super.onPostExecute(result);
-            if (null != progressDialog && null != DeviceAPConfigureActivity.this) {
+            if (null != progressDialog) {
                 progressDialog.dismiss();
                 if (result != null && result.size() > 0) {
 
@@ -361,7 +361,7 @@ public class DeviceAPConfigureActivity extends TitleActivity {
         @Override
         protected void onPostExecute(BLAPConfigResult result) {
             super.onPostExecute(result);
-            if (null != mBlProgressDialog && null != DeviceAPConfigureActivity.this) {
+            if (null != mBlProgressDialog) {
                 mBlProgressDialog.dismiss();
                 // Status 0 is treated as success; a null result counts as failure.
                 if (result != null && result.getStatus() == 0) {

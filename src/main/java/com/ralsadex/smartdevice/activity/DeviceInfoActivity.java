@@ -182,7 +182,7 @@ public class DeviceInfoActivity extends TitleActivity {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            if(DeviceInfoActivity.this == null || DeviceInfoActivity.this.isFinishing()){
+            if(DeviceInfoActivity.this.isFinishing()){
                 return;
             }
 

@@ -226,7 +226,7 @@ public class DeviceMoreActivity extends TitleActivity{
             super.onPostExecute(result);
             // The dialog is only dismissed and the view only updated while the activity is still
             // running. If it is finishing, the result is dropped.
-            if (progressDialog == null || DeviceMoreActivity.this == null || DeviceMoreActivity.this.isFinishing()) {
+            if (progressDialog == null || DeviceMoreActivity.this.isFinishing()) {
                 return;
             }
 
@@ -272,7 +272,7 @@ public class DeviceMoreActivity extends TitleActivity{
         @Override
         protected void onPostExecute(BLBaseResult result) {
             super.onPostExecute(result);
-            if (progressDialog == null || DeviceMoreActivity.this == null || DeviceMoreActivity.this.isFinishing()) {
+            if (progressDialog == null || DeviceMoreActivity.this.isFinishing()) {
                 return;
             }
             progressDialog.dismiss();
@@ -333,7 +333,7 @@ public class DeviceMoreActivity extends TitleActivity{
         @Override
         protected void onPostExecute(BLModuleControlResult result) {
             super.onPostExecute(result);
-            if (progressDialog == null || DeviceMoreActivity.this == null || DeviceMoreActivity.this.isFinishing()) {
+            if (progressDialog == null || DeviceMoreActivity.this.isFinishing()) {
                 return;
             }
 
@@ -393,7 +393,7 @@ public class DeviceMoreActivity extends TitleActivity{
         @Override
         protected void onPostExecute(BLModuleControlResult result) {
             super.onPostExecute(result);
-            if (progressDialog == null || DeviceMoreActivity.this == null
+            if (progressDialog == null
                     || DeviceMoreActivity.this.isFinishing()) {
                 return;
             }

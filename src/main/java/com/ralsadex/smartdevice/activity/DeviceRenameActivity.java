@@ -253,7 +253,7 @@ public class DeviceRenameActivity extends TitleActivity {
             super.onPostExecute(result);
             try {
                 // Nothing is handled unless the progress dialog is still showing
-                if (null == mBlProgressDialog || null == DeviceRenameActivity.this || !mBlProgressDialog.isShowing()) {
+                if (null == mBlProgressDialog || !mBlProgressDialog.isShowing()) {
                     return;
                 }
                 mBlProgressDialog.dismiss();
