@@ -43,7 +43,7 @@ public class DNAH5Activity extends BaseCordovaActivity {
     private void initData() {
         // Both values come from the starting intent. The device must be present whenever the URL
         // is empty or the H5 folder is requested, because its pid is read.
-        mBlDeviceInfo = (BLDNADevice) this.getIntent().getParcelableExtra("INTENT_DEVICE");
+        mBlDeviceInfo = this.getIntent().getParcelableExtra("INTENT_DEVICE");
         mLoadUrl = this.getIntent().getStringExtra("INTENT_URL");
     }
 

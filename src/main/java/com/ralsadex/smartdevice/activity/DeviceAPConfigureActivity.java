@@ -80,13 +80,13 @@ public class DeviceAPConfigureActivity extends TitleActivity {
      * Set once the credentials have been delivered; from then on the next button and onResume deal
      * with rejoining the home network instead of configuring again.
      */
-    private Boolean apConfigMark = false;
+    private boolean apConfigMark = false;
 
     /**
      * Set by ScanTask so the search screen is opened only once, even if more timer runs see the
      * home SSID.
      */
-    private Boolean wifiReconnect = false;
+    private boolean wifiReconnect = false;
 
     /**
      * Device id taken from the hotspot name by DeviceAPSwitchActivity; it is matched as a
@@ -353,9 +353,7 @@ public class DeviceAPConfigureActivity extends TitleActivity {
             // Local timeout for the SDK call, in milliseconds (4 seconds).
             config.put("CONTROLLER_LOCAL_TIMEOUT", "4000");
 
-            BLAPConfigResult apConfigResult = BLLet.Controller.deviceAPConfig(ssid, pwd, 3, config);
-
-            return apConfigResult;
+            return BLLet.Controller.deviceAPConfig(ssid, pwd, 3, config);
         }
 
         @Override

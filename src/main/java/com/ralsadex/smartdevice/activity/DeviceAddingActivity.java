@@ -54,17 +54,17 @@ public class DeviceAddingActivity extends TitleActivity {
      * Handler messages are ignored while this is false. A result that arrives while the screen is
      * paused is dropped, not queued.
      */
-    private Boolean showMark = false;  // mark for resume and pause
+    private boolean showMark = false;  // mark for resume and pause
     /**
      * Set once any outcome (success, failure or timeout) has been shown. After that, onResume no
      * longer restarts config or the timer.
      */
-    private Boolean finishMark = false;  // mark for record cancel  or some error need to deal with
+    private boolean finishMark = false;  // mark for record cancel  or some error need to deal with
     /**
      * True while a config thread is running, so a resume does not start a second deviceConfig
      * call.
      */
-    private Boolean configMark = false;
+    private boolean configMark = false;
 
     /**
      * Passed straight to deviceConfig as its timeout argument.
@@ -173,8 +173,6 @@ public class DeviceAddingActivity extends TitleActivity {
                         finishMark = true;
                         mCircleProgressView.setProgress(100);
 
-                        String err = msg.getData().getString("error");
-                        String errMsg = msg.getData().getString("msg");
                         BLAlert.OnAlertSelectId listener = new BLAlert.OnAlertSelectId() {
                             @Override
                             public void onClick(int selectId) {

@@ -91,7 +91,6 @@ public class DeviceInfoActivity extends TitleActivity {
             public void doOnClick(View v) {
                 // The result of this check is discarded, so the lookup runs on every tap whether
                 // or not an address is already known.
-                TextUtils.isEmpty(accessServer);
                 new GetServerInfoTask(true).executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR,
                         String.format(BLApiUrls.ACCESS_CLOUD_URL, mBlDeviceInfo.getType()),"1");
             }
@@ -99,7 +98,6 @@ public class DeviceInfoActivity extends TitleActivity {
         dataLayout.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View v) {
-                TextUtils.isEmpty(deviceServer);
                 // This tap formats DEVICE_CLOUD_URL with AirApplication.ChannelID, as the first
                 // lookup in initView does, so both resolve the same host.
                 new GetServerInfoTask(true).executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR,
@@ -131,7 +129,7 @@ public class DeviceInfoActivity extends TitleActivity {
     }
 
     private void initData(){
-        mBlDeviceInfo = (BLDNADevice) getIntent().getParcelableExtra("INTENT_DEVICE");
+        mBlDeviceInfo = getIntent().getParcelableExtra("INTENT_DEVICE");
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -118,7 +119,7 @@ public class DeviceMoreActivity extends TitleActivity{
             public void doOnClick(View v) {
                 // The edit dialog is prefilled with the current name and passes 49 as an argument
                 // to showEditAlert.
-                BLAlert.showEditAlert(DeviceMoreActivity.this, "", 49, getString(R.string.str_dev_dev_name), getString(R.string.str_common_confirm), getString(R.string.str_common_cancel), devName, editListener);
+                BLAlert.showEditAlert(DeviceMoreActivity.this, "", Gravity.TOP | Gravity.CENTER_HORIZONTAL, getString(R.string.str_dev_dev_name), getString(R.string.str_common_confirm), getString(R.string.str_common_cancel), devName, editListener);
             }
         });
 

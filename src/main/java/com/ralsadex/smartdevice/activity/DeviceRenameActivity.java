@@ -132,7 +132,7 @@ public class DeviceRenameActivity extends TitleActivity {
                     DnaControlSetTask dnaControlSetTask = new DnaControlSetTask();
                     // devsubtype and tz are passed as task parameters, but doInBackground does not
                     // read them.
-                    dnaControlSetTask.executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, new String[]{devsubtype, tz});
+                    dnaControlSetTask.executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, devsubtype, tz);
                 } else {
                     BLCommonUtils.toastShow(DeviceRenameActivity.this, getString(R.string.str_add_no_wifi) + AirApplication.ssid);
                 }

@@ -57,12 +57,12 @@ public class DeviceSearchActivity extends TitleActivity {
      * Set once the flow has reached an outcome (success, failure dialog, unsupported type). It
      * keeps scanRunnable from opening a second screen or dialog.
      */
-    private Boolean finishMark = false;
+    private boolean finishMark = false;
     /**
      * True only between onResume and onPause. Handler messages and scanRunnable do nothing while
      * the screen is hidden.
      */
-    private Boolean showMark = false;
+    private boolean showMark = false;
     /**
      * Filled from the scan listener thread and read on the main thread. Each match branch only
      * adds while the list is empty.
