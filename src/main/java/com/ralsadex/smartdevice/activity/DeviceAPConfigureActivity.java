@@ -160,14 +160,14 @@ public class DeviceAPConfigureActivity extends TitleActivity {
                     }
 
                 } else {
-                    BLDeviceConfigParam val = new BLDeviceConfigParam();
-                    val.setSsid(ssid);
-                    val.setPassword(pwd);
-                    val.setGatewayaddr(BLCommonUtils.getWifiGatWay(DeviceAPConfigureActivity.this));
+                    BLDeviceConfigParam configParam = new BLDeviceConfigParam();
+                    configParam.setSsid(ssid);
+                    configParam.setPassword(pwd);
+                    configParam.setGatewayaddr(BLCommonUtils.getWifiGatWay(DeviceAPConfigureActivity.this));
                     // This parameter object is passed to the task but not read there; the SDK call
                     // in APConfigTask uses the ssid and pwd fields directly.
-                    val.setVersion(3);
-                    new APConfigTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, val);
+                    configParam.setVersion(3);
+                    new APConfigTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, configParam);
                 }
             }
         });

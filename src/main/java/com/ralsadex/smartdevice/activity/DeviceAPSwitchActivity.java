@@ -85,15 +85,15 @@ public class DeviceAPSwitchActivity extends TitleActivity {
                 // The hotspot name is "Air-Conditioning-" followed by the device id; stripping the
                 // prefix leaves that id, for example "Air-Conditioning-ab12" becomes "ab12".
                 if (curSSID.contains("Air-Conditioning")) {
-                    Intent mIntent = new Intent();
-                    mIntent.putExtra("INTENT_SSID", ssid);
-                    mIntent.putExtra("INTENT_SSID_PWD", pwd);
-                    mIntent.putExtra("INTENT_SSID_DEV", curSSID.replace("Air-Conditioning-", ""));
+                    Intent intent = new Intent();
+                    intent.putExtra("INTENT_SSID", ssid);
+                    intent.putExtra("INTENT_SSID_PWD", pwd);
+                    intent.putExtra("INTENT_SSID_DEV", curSSID.replace("Air-Conditioning-", ""));
                     // SINGLE_TOP keeps repeated timer runs from stacking copies when the configure
                     // screen is already on top.
-                    mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    mIntent.setClass(DeviceAPSwitchActivity.this, DeviceAPConfigureActivity.class);
-                    startActivity(mIntent);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    intent.setClass(DeviceAPSwitchActivity.this, DeviceAPConfigureActivity.class);
+                    startActivity(intent);
                 } else {
                     Intent intent = new Intent();
                     intent.setAction("android.net.wifi.PICK_WIFI_NETWORK");
@@ -157,23 +157,23 @@ public class DeviceAPSwitchActivity extends TitleActivity {
             // every 3 seconds while the screen stays visible.
             if (curSSID.contains("Air-Conditioning")) {
                 
-                Intent mIntent = new Intent();
-                mIntent.putExtra("INTENT_SSID", ssid);
-                mIntent.putExtra("INTENT_SSID_PWD", pwd);
-                mIntent.putExtra("INTENT_SSID_DEV", curSSID.replace("Air-Conditioning-", ""));
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                mIntent.setClass(DeviceAPSwitchActivity.this, DeviceAPConfigureActivity.class);
-                startActivity(mIntent);
+                Intent intent = new Intent();
+                intent.putExtra("INTENT_SSID", ssid);
+                intent.putExtra("INTENT_SSID_PWD", pwd);
+                intent.putExtra("INTENT_SSID_DEV", curSSID.replace("Air-Conditioning-", ""));
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.setClass(DeviceAPSwitchActivity.this, DeviceAPConfigureActivity.class);
+                startActivity(intent);
             } else if (curSSID.contains("Air Condition")) {
-                Intent mIntent = new Intent();
-                mIntent.putExtra("INTENT_SSID", ssid);
-                mIntent.putExtra("INTENT_SSID_PWD", pwd);
+                Intent intent = new Intent();
+                intent.putExtra("INTENT_SSID", ssid);
+                intent.putExtra("INTENT_SSID_PWD", pwd);
                 // The part after the first hyphen, or the whole name when it has none.
                 String[] ssidParts = curSSID.split("-");
-                mIntent.putExtra("INTENT_SSID_DEV", ssidParts.length > 1 ? ssidParts[1] : curSSID);
-                mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                mIntent.setClass(DeviceAPSwitchActivity.this, DeviceAPConfigureActivity.class);
-                startActivity(mIntent);
+                intent.putExtra("INTENT_SSID_DEV", ssidParts.length > 1 ? ssidParts[1] : curSSID);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intent.setClass(DeviceAPSwitchActivity.this, DeviceAPConfigureActivity.class);
+                startActivity(intent);
             }
         }
     }

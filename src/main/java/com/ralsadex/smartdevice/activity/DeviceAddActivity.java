@@ -78,7 +78,7 @@ public class DeviceAddActivity extends TitleActivity {
                     wifiEditText.setText(curSSID);
                     break;
                 case ENABLE_LOCATE:
-                    // While this flag is true, onResume skips CheckLocation, so the same alert is
+                    // While this flag is true, onResume skips checkLocation, so the same alert is
                     // not stacked again each time the screen resumes. The flag is cleared only
                     // when the user picks the settings option.
                     dialogShow = true;
@@ -101,7 +101,7 @@ public class DeviceAddActivity extends TitleActivity {
                     // This flag also keeps onRequestPermissionsResult from posting a second copy
                     // of this alert.
                     dialogShow = true;
-                    BLAlert.OnAlertSelectId listener2 = new BLAlert.OnAlertSelectId() {
+                    BLAlert.OnAlertSelectId permissionListener = new BLAlert.OnAlertSelectId() {
                         @Override
                         public void onClick(int selectId) {
                             if(selectId == 0){
@@ -124,7 +124,7 @@ public class DeviceAddActivity extends TitleActivity {
                             }
                         }
                     };
-                    BLAlert.showCustomeAlert(DeviceAddActivity.this , "",getString(R.string.str_permission_location),getString(R.string.str_common_confirm),getString(R.string.str_common_cancel),listener2);
+                    BLAlert.showCustomeAlert(DeviceAddActivity.this , "",getString(R.string.str_permission_location),getString(R.string.str_common_confirm),getString(R.string.str_common_cancel),permissionListener);
                     break;
             }
         }
@@ -157,7 +157,7 @@ public class DeviceAddActivity extends TitleActivity {
             initData();
             startScanTask();
         }else if(!dialogShow){
-            CheckLocation();
+            checkLocation();
         }
 
     }
@@ -185,23 +185,23 @@ public class DeviceAddActivity extends TitleActivity {
         connectTextView.setOnClickListener(new OnSingleClickListener() {
             @Override
             public void doOnClick(View v) {
-                String str = wifiEditText.getText().toString().trim();
+                String ssid = wifiEditText.getText().toString().trim();
                 String pwd = pwdEditText.getText().toString().trim();
-                if (TextUtils.isEmpty(str)){
+                if (TextUtils.isEmpty(ssid)){
                     BLCommonUtils.toastShow(DeviceAddActivity.this , R.string.str_add_empty_ssid);
                 }else if( BLCommonUtils.isWifiConnect(DeviceAddActivity.this)
-                        && BLCommonUtils.getWIFISSID(DeviceAddActivity.this).equals(str)){
+                        && BLCommonUtils.getWIFISSID(DeviceAddActivity.this).equals(ssid)){
                     Intent intent = new Intent();
                     intent.setClass(DeviceAddActivity.this, DeviceAddingActivity.class);
-                    intent.putExtra("INTENT_SSID", str);
+                    intent.putExtra("INTENT_SSID", ssid);
                     intent.putExtra("INTENT_SSID_PWD", pwd);
                     // The values are kept both as Intent extras and in AirApplication, so later
                     // screens can read them either way.
-                    AirApplication.ssid = str;
+                    AirApplication.ssid = ssid;
                     AirApplication.wifiPwd = pwd;
                     startActivity(intent);
                 }else {
-                    BLCommonUtils.toastShow(DeviceAddActivity.this , getString(R.string.str_add_no_wifi) + str);
+                    BLCommonUtils.toastShow(DeviceAddActivity.this , getString(R.string.str_add_no_wifi) + ssid);
                 }
             }
         });
@@ -259,8 +259,8 @@ public class DeviceAddActivity extends TitleActivity {
 
     private void initData(){
         if(BLCommonUtils.isWifiConnect(this)) {
-            String str = BLCommonUtils.getWIFISSID(DeviceAddActivity.this);
-            wifiEditText.setText(str);
+            String ssid = BLCommonUtils.getWIFISSID(DeviceAddActivity.this);
+            wifiEditText.setText(ssid);
         }else{
             // The field is left as it was. The user can still type an SSID, but the connect check
             // will reject it.
@@ -272,7 +272,7 @@ public class DeviceAddActivity extends TitleActivity {
      * Order matters: location services are checked first, then the runtime permission. Scanning
      * starts only when both pass.
      */
-    private void CheckLocation(){
+    private void checkLocation(){
         if(!BLCommonUtils.isLocationEnabled(this)){
             mHandler.sendEmptyMessage(ENABLE_LOCATE);
         }else {
@@ -324,14 +324,14 @@ public class DeviceAddActivity extends TitleActivity {
         @Override
         public void run() {
             if(BLCommonUtils.isWifiConnect(DeviceAddActivity.this)) {
-                String str = BLCommonUtils.getWIFISSID(DeviceAddActivity.this);
+                String ssid = BLCommonUtils.getWIFISSID(DeviceAddActivity.this);
                 // A REFRESH is posted only when the SSID changes, so the user's edits to the field
                 // are not overwritten every tick. Because curSSID starts as null, the first read
                 // always posts.
-                if(str.equals(curSSID)){
+                if(ssid.equals(curSSID)){
                     return;
                 }
-                curSSID = str;
+                curSSID = ssid;
                 mHandler.sendEmptyMessage(REFRESH);
             }
         }

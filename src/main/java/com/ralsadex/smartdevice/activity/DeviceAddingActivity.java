@@ -106,7 +106,7 @@ public class DeviceAddingActivity extends TitleActivity {
         // Config itself starts only if none is already running.
         if(!finishMark) {
             if (!configMark) {
-                StartConfig();
+                startConfig();
             }
             startScanTask();
         }
@@ -194,14 +194,14 @@ public class DeviceAddingActivity extends TitleActivity {
                         break;
                     case FAIL_CONFIGURE:
                         finishMark = true;
-                        BLAlert.OnAlertSelectId listener2 = new BLAlert.OnAlertSelectId() {
+                        BLAlert.OnAlertSelectId searchFailListener = new BLAlert.OnAlertSelectId() {
                             @Override
                             public void onClick(int selectId) {
                                 back();
                             }
                         };
                         // Only one button is given, and every choice closes this screen.
-                        BLAlert.showAlert(DeviceAddingActivity.this , null, getString(R.string.str_add_search_fail), getString(R.string.str_common_confirm), "", listener2);
+                        BLAlert.showAlert(DeviceAddingActivity.this , null, getString(R.string.str_add_search_fail), getString(R.string.str_common_confirm), "", searchFailListener);
                         break;
                     case COMPLETE:
                         finishMark = true;
@@ -212,22 +212,22 @@ public class DeviceAddingActivity extends TitleActivity {
         };
     }
 
-    private void StartConfig(){
+    private void startConfig(){
         configMark = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                BLDeviceConfigParam confiparams = new BLDeviceConfigParam();
-                confiparams.setSsid(ssid);
-                confiparams.setPassword(pwd);
+                BLDeviceConfigParam configParam = new BLDeviceConfigParam();
+                configParam.setSsid(ssid);
+                configParam.setPassword(pwd);
 
-                confiparams.setVersion(2);
+                configParam.setVersion(2);
                 // Config is marked as running when it starts, so a resume before this message is
                 // handled does not start a second one.
                 mHandler.sendEmptyMessage(START_CONFIG);
                 // This call blocks until a device answers, the timeout passes, or
                 // deviceConfigCancel is called. A status of 0 is the only success.
-                BLDeviceConfigResult configResult = BLLet.Controller.deviceConfig(confiparams, CONFIG_TIMEOUT_TIME);
+                BLDeviceConfigResult configResult = BLLet.Controller.deviceConfig(configParam, CONFIG_TIMEOUT_TIME);
                 if(configResult != null && configResult.getStatus() == 0){
                     configMark = false;
                     BLLet.Controller.deviceConfigCancel();

@@ -88,9 +88,9 @@ public class DeviceMoreActivity extends TitleActivity{
                 // The checkbox has already changed its state when the click arrives, so the
                 // checked state is the new value to save.
                 if (tipsCheckBox.isChecked()) {
-                    new saveTipSwitchTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, "1");
+                    new SaveTipSwitchTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, "1");
                 } else {
-                    new saveTipSwitchTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, "0");
+                    new SaveTipSwitchTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, "0");
                 }
             }
         });
@@ -104,7 +104,7 @@ public class DeviceMoreActivity extends TitleActivity{
                     if (TextUtils.isEmpty(text)) {
                         BLCommonUtils.toastShow(DeviceMoreActivity.this, R.string.str_dev_empty_name);
                     } else {
-                        new saveNickNameTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, mBlDeviceInfo.getDid(), text);
+                        new SaveNickNameTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR, mBlDeviceInfo.getDid(), text);
                     }
                 }
 
@@ -174,7 +174,7 @@ public class DeviceMoreActivity extends TitleActivity{
             tipsLayout.setVisibility(View.VISIBLE);
             tipView.setVisibility(View.VISIBLE);
             // The tips switch state is read from the module's extend string, which
-            // saveTipSwitchTask writes as a JSON object with a "Tips" key of "1" or "0". Any
+            // SaveTipSwitchTask writes as a JSON object with a "Tips" key of "1" or "0". Any
             // extend text containing the character "1" shows the switch as checked.
             if (mDeviceInfo.getFamilyModuleInfo().getExtend().contains("1")) {
                 tipsCheckBox.setChecked(true);
@@ -201,14 +201,14 @@ public class DeviceMoreActivity extends TitleActivity{
         devName = mDeviceInfo.getFamilyModuleInfo().getName();
         // The firmware query starts after mBlDeviceInfo is set, because the background call reads
         // its did.
-        new getFirmwareTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
+        new GetFirmwareTask().executeOnExecutor(AirApplication.FULL_TASK_EXECUTOR);
     }
 
     /**
      * Queries the firmware version of the current device in the background and shows a progress
      * dialog while waiting. The String parameters are not used.
      */
-    private class getFirmwareTask extends AsyncTask< String, Void, BLFirmwareVersionResult> {
+    private class GetFirmwareTask extends AsyncTask< String, Void, BLFirmwareVersionResult> {
 
         @Override
         protected void onPreExecute() {
@@ -302,7 +302,7 @@ public class DeviceMoreActivity extends TitleActivity{
      * Saves the tips switch as "1" or "0" in the module's extend field and pushes the module to
      * the family.
      */
-    private class saveTipSwitchTask extends AsyncTask<String, Void, BLModuleControlResult> {
+    private class SaveTipSwitchTask extends AsyncTask<String, Void, BLModuleControlResult> {
         private String tipSwitch;
         private JSONObject switchJson;
         private String oldExtend;
@@ -365,7 +365,7 @@ public class DeviceMoreActivity extends TitleActivity{
     /**
      * 保存设备名称线程
      */
-    private class saveNickNameTask extends AsyncTask<String, Void, BLModuleControlResult> {
+    private class SaveNickNameTask extends AsyncTask<String, Void, BLModuleControlResult> {
         private String did;
         private String deviceName;
 

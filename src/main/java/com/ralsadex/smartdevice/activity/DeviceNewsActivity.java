@@ -99,7 +99,7 @@ public class DeviceNewsActivity extends TitleActivity {
                 // Only the first swipe-menu item (delete) is handled; other indexes do nothing.
                 switch (index) {
                     case 0:
-                        BLAlert.OnAlertSelectId id = new BLAlert.OnAlertSelectId() {
+                        BLAlert.OnAlertSelectId selectListener = new BLAlert.OnAlertSelectId() {
 
                             @Override
                             public void onClick(int whichButton) {
@@ -195,7 +195,7 @@ public class DeviceNewsActivity extends TitleActivity {
                         };
                         BLAlert.showCustomeAlert(DeviceNewsActivity.this, "",
                                 getString(R.string.str_news_delete), getString(R.string.str_common_delete),
-                                getString(R.string.str_common_cancel), id);
+                                getString(R.string.str_common_cancel), selectListener);
                         break;
                 }
             }

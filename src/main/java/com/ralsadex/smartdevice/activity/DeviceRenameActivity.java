@@ -71,7 +71,7 @@ public class DeviceRenameActivity extends TitleActivity {
         BLLet.Controller.setOnDeviceScanListener(new BLDeviceScanListener() {
 
             @Override
-            public void onDeviceUpdate(BLDNADevice logicDev, boolean IsLocal) {
+            public void onDeviceUpdate(BLDNADevice logicDev, boolean isLocal) {
                 BLLog.d(TAG, "onDeviceUpdate: devName:" + logicDev.getName() + " devType:" + logicDev.getType() + " mac:" + logicDev.getMac());
 
             }

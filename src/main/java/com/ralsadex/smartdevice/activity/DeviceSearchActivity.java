@@ -100,10 +100,10 @@ public class DeviceSearchActivity extends TitleActivity {
     protected void onResume() {
         super.onResume();
         showMark = true;
-        // StartSearch runs on every resume until the search has finished, so coming back to this
+        // startSearch runs on every resume until the search has finished, so coming back to this
         // screen while it searches starts removal and probing again.
         if (!finishMark) {
-            StartSearch();
+            startSearch();
             startScanTask();
         }
     }
@@ -246,21 +246,21 @@ public class DeviceSearchActivity extends TitleActivity {
                     }
                 } else {
                     String pid = "";
-                    int mSubclass = -1;
+                    int subclass = -1;
                     if (dev.getType() == 20602 || dev.getType() == 20603 || dev.getType() == 20604
                             || dev.getType() == 20744) {
                         pid = AirApplication.devPid_new;
-                        mSubclass = Integer.parseInt(AirApplication.devType_new);
+                        subclass = Integer.parseInt(AirApplication.devType_new);
                     } else if (dev.getType() == 20697 || dev.getType() == 20698 || dev.getType() == 20699
                             || dev.getType() == 20745) {
                         //移动空调
                         pid = AirApplication.devPid_mobile;
-                        mSubclass = Integer.parseInt(AirApplication.devType_mobile);
+                        subclass = Integer.parseInt(AirApplication.devType_mobile);
                     } else if (dev.getType() == 20691 || dev.getType() == 20692 || dev.getType() == 20693
                             || dev.getType() == 20747) {
                         //窗机
                         pid = AirApplication.devPid_window;
-                        mSubclass = Integer.parseInt(AirApplication.devType_window);
+                        subclass = Integer.parseInt(AirApplication.devType_window);
                     } else {
                         //不支持的设备
                         if (!finishMark) {
@@ -290,29 +290,29 @@ public class DeviceSearchActivity extends TitleActivity {
                     }
                     // Hours offset × 100 as an int, for example +8.0 → 800 and +5.5 → 550.
                     int timeZone = (int) (BLCommonUtils.getTimezoneDouble() * 100);
-                    BLStdData.Value mOperate = new BLStdData.Value();
-                    mOperate.setVal(mSubclass);
-                    mOperate.setIdx(1);
-                    ArrayList<BLStdData.Value> mInputOperate1 = new ArrayList<BLStdData.Value>();
-                    mInputOperate1.add(mOperate);
-                    BLStdData.Value mTimeZone = new BLStdData.Value();
-                    mTimeZone.setVal(timeZone);
-                    mTimeZone.setIdx(1);
-                    ArrayList<BLStdData.Value> mInputOperate2 = new ArrayList<BLStdData.Value>();
-                    mInputOperate2.add(mTimeZone);
+                    BLStdData.Value deviceTypeValue = new BLStdData.Value();
+                    deviceTypeValue.setVal(subclass);
+                    deviceTypeValue.setIdx(1);
+                    ArrayList<BLStdData.Value> deviceTypeValues = new ArrayList<BLStdData.Value>();
+                    deviceTypeValues.add(deviceTypeValue);
+                    BLStdData.Value timeZoneValue = new BLStdData.Value();
+                    timeZoneValue.setVal(timeZone);
+                    timeZoneValue.setIdx(1);
+                    ArrayList<BLStdData.Value> timeZoneValues = new ArrayList<BLStdData.Value>();
+                    timeZoneValues.add(timeZoneValue);
                     // One "set" action with two parameters. The params and vals lists are
                     // parallel, so the order of the add calls must match.
-                    BLStdControlParam mStdControlParam = new BLStdControlParam();
-                    mStdControlParam.setAct("set");
-                    mStdControlParam.getParams().add("devicetype");
-                    mStdControlParam.getVals().add(mInputOperate1);
-                    mStdControlParam.getParams().add("timezone");
-                    mStdControlParam.getVals().add(mInputOperate2);
-                    BLConfigParam mConfigParam = new BLConfigParam();
+                    BLStdControlParam stdControlParam = new BLStdControlParam();
+                    stdControlParam.setAct("set");
+                    stdControlParam.getParams().add("devicetype");
+                    stdControlParam.getVals().add(deviceTypeValues);
+                    stdControlParam.getParams().add("timezone");
+                    stdControlParam.getVals().add(timeZoneValues);
+                    BLConfigParam configParam = new BLConfigParam();
                     // The control call blocks on the main thread. Up to 5 sends are requested.
-                    mConfigParam.put("CONTROLLER_SEND_COUNT", "5");
-                    mConfigParam.put("CONTROLLER_SCRIPT_PATH", scriptPath);
-                    BLStdControlResult result = BLLet.Controller.dnaControl(dev.getDid(), null, mStdControlParam, mConfigParam);
+                    configParam.put("CONTROLLER_SEND_COUNT", "5");
+                    configParam.put("CONTROLLER_SCRIPT_PATH", scriptPath);
+                    BLStdControlResult result = BLLet.Controller.dnaControl(dev.getDid(), null, stdControlParam, configParam);
                     // Status 0 is success. Any other result, including null, reposts this runnable
                     // at once until finishMark is set by the timer's timeout.
                     if (result != null && (result.getStatus() == 0)) {
@@ -341,7 +341,7 @@ public class DeviceSearchActivity extends TitleActivity {
     /*
      * 搜索线程
      */
-    private void StartSearch() {
+    private void startSearch() {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -368,16 +368,16 @@ public class DeviceSearchActivity extends TitleActivity {
                     BLLet.Controller.removeDevice(newDid);
                     BLLog.i(TAG, "cfgType: " + cfgType + " Remove device did: " + cfgDid + " newDid: " + newDid);
                 } else if (!TextUtils.isEmpty(cfgAddr)) {
-                    String dlgAddr = "";
+                    String addrDid = "";
                     for (int i = 0; i < AirApplication.localDevList.size(); i++) {
                         final BLDNADevice dev = AirApplication.localDevList.get(i);
                         if (dev.getLanaddr().equals(cfgAddr)) {
-                            dlgAddr = dev.getDid();
+                            addrDid = dev.getDid();
                             break;
                         }
 
                     }
-                    BLLet.Controller.removeDevice(dlgAddr);
+                    BLLet.Controller.removeDevice(addrDid);
                     BLLog.i(TAG, "cfgType: " + cfgType + " Remove OldDevice did: " + cfgDid + "  ip: " + cfgAddr);
                 } else {
                     BLLog.i(TAG, "cfgType: " + cfgType + " Remove OldDevice ip: null");
@@ -386,7 +386,7 @@ public class DeviceSearchActivity extends TitleActivity {
 
                     @Override
                     public void onDeviceUpdate(BLDNADevice dev, boolean removed) {
-                        BLLog.i(TAG, "StartSearch onDeviceUpdate: Did: " + dev.getDid() + "  Mac: " + dev.getMac()
+                        BLLog.i(TAG, "startSearch onDeviceUpdate: Did: " + dev.getDid() + "  Mac: " + dev.getMac()
                                 + "  ip: " + dev.getLanaddr() + "  Devtype: " + dev.getType()
                                 + " Pid:" + dev.getPid());
                         if (cfgDid.equals("00000000000000000000000000000000")) {
