@@ -160,7 +160,6 @@ public class BLFamilyManager {
 
             List<String> familyIdSing = new ArrayList<String>();
             List<BLFamilyAllInfo> mFamilyAllInfoListNoSort = new ArrayList<BLFamilyAllInfo>();
-            mFamilyAllInfoListNoSort.clear();
             mFamilyAllInfoListNoSort.addAll(result.getAllInfos());
 
             // When several families were created by the current user, the last one in server order
@@ -503,7 +502,6 @@ public class BLFamilyManager {
             return controlResult;
         }
 
-        BLModuleControlResult addResult;
         BLFamilyModuleInfo moduleInfo = new BLFamilyModuleInfo();
         BLFamilyDeviceInfo deviceInfo = new BLFamilyDeviceInfo();
 
@@ -536,9 +534,7 @@ public class BLFamilyManager {
         deviceInfo.setLongitude("");
         deviceInfo.setSubdeviceNum(0);
 
-        addResult = BLFamily.addModuleToFamily(moduleInfo, familyAllInfo, deviceInfo, null);
-
-        return addResult;
+        return BLFamily.addModuleToFamily(moduleInfo, familyAllInfo, deviceInfo, null);
     }
 
     /**

@@ -77,7 +77,7 @@ public class BLSDKUtils {
 		DownLoadDevUiScriptTak task = new DownLoadDevUiScriptTak(listener);
 		// Cached pool lets several pids download in parallel; the synchronized sync method still
 		// runs them one at a time.
-		task.executeOnExecutor(FULL_TASK_EXECUTOR, new String[]{pid});
+		task.executeOnExecutor(FULL_TASK_EXECUTOR, pid);
 	}
 	
 	/**

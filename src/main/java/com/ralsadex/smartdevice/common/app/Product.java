@@ -11,7 +11,6 @@ import cn.com.broadlink.sdk.BLLet;
 import cn.com.broadlink.sdk.result.controller.BLDownloadScriptResult;
 import cn.com.broadlink.sdk.result.controller.BLDownloadUIResult;
 import cn.com.broadlink.sdk.result.controller.BLQueryResoureVersionResult;
-import cn.com.broadlink.sdk.result.controller.BLResourceVersion;
 
 import com.alibaba.fastjson.JSON;
 import com.ralsadex.smartdevice.AirApplication;
@@ -107,7 +106,7 @@ public class Product {
         BLQueryResoureVersionResult result = BLLet.Controller.queryScriptVersion(pid);
         if(result!=null&&result.succeed()){
             if(result.getVersions()!=null&&!result.getVersions().isEmpty()){
-                return ((BLResourceVersion) result.getVersions().get(0)).getVersion();
+                return result.getVersions().get(0).getVersion();
             }
         }
         return null;
@@ -117,7 +116,7 @@ public class Product {
         BLQueryResoureVersionResult result = BLLet.Controller.queryUIVersion(pid);
         if(result!=null&&result.succeed()){
             if(result.getVersions()!=null&&!result.getVersions().isEmpty()){
-                return ((BLResourceVersion) result.getVersions().get(0)).getVersion();
+                return result.getVersions().get(0).getVersion();
             }
         }
         return null;
