@@ -666,7 +666,7 @@ public class HomeActivity extends TitleActivity {
 					deviceList.add(device);
 					queryInfo.setDevice(deviceList);
 					String body = JSON.toJSONString(queryInfo);
-					HttpAccessor queryHttp = new HttpAccessor(HomeActivity.this, 1);
+					HttpAccessor queryHttp = new HttpAccessor(HomeActivity.this, HttpAccessor.METHOD_POST);
 					String queryRes = queryHttp.execute(queryUrl, userHeadParam, body, String.class);
 					BLLog.e(TAG, "dataService result:" + JSON.toJSONString(queryRes) + " url:"+queryUrl);
 					QueryPowerResult headInfo = JSON.parseObject(queryRes,QueryPowerResult.class);

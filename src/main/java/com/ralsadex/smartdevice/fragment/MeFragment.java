@@ -38,6 +38,7 @@ import com.ralsadex.smartdevice.common.BLBitmapUtils;
 import com.ralsadex.smartdevice.common.BLCommonUtils;
 import com.ralsadex.smartdevice.common.BLFileUtils;
 import com.ralsadex.smartdevice.common.BLImageLoaderUtils;
+import com.ralsadex.smartdevice.common.app.BLConstants;
 import com.ralsadex.smartdevice.common.app.BLStorageUtils;
 import com.ralsadex.smartdevice.common.app.BLUserInfoUnits;
 import com.ralsadex.smartdevice.http.BLErrCode;
@@ -161,10 +162,10 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.choose_camera_btn:
                 startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT,
-                        Uri.fromFile(new File(BLStorageUtils.CACHE_PATH, "takeicon_tmp.png"))), 101);
+                        Uri.fromFile(new File(BLStorageUtils.CACHE_PATH, "takeicon_tmp.png"))), BLConstants.REQUESTCODE_FROMCAMERA);
                 break;
             case R.id.choose_gallery_btn:
-                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 100);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), BLConstants.REQUESTCODE_FROMGALLERY);
                 break;
             case R.id.setting_layout:
                 toActivity(SettingActivity.class);
@@ -180,14 +181,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 101 starts cropping from the fixed temp file in the cache folder; the crop
-        // result comes back as 102.
-        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+        // A camera shot starts cropping from the fixed temp file in the cache folder; the crop
+        // result comes back as REQUESTCODE_CROPIMAGE.
+        if (requestCode == BLConstants.REQUESTCODE_FROMCAMERA && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent();
             intent.putExtra("INTENT_TAKEPHOTO_TMP", BLStorageUtils.CACHE_PATH + File.separator + "takeicon_tmp.png");
             intent.setClass(getActivity(), CropActivity.class);
-            startActivityForResult(intent, 102);
-        } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+            startActivityForResult(intent, BLConstants.REQUESTCODE_CROPIMAGE);
+        } else if (requestCode == BLConstants.REQUESTCODE_CROPIMAGE && resultCode == Activity.RESULT_OK) {
             // The crop result is scaled to 160 by 160 and saved over the same temp file before
             // upload, so that file is overwritten each time.
             String imagePath = data.getStringExtra("INTENT_CROPPHOTOPATH");
@@ -201,17 +202,17 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             BLFileUtils.saveBitmapToFile(iconBitmap, BLStorageUtils.CACHE_PATH, "takeicon_tmp.png");
 
             new UpdateUserIconTask().execute(path);
-        } else if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == BLConstants.REQUESTCODE_FROMGALLERY && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getData();
             String path = BLCommonUtils.getPath(getContext(), uri);
             Intent intent = new Intent();
             intent.putExtra("INTENT_TAKEPHOTO_TMP", path);
             intent.setData(uri);
             intent.setClass(getContext(), CropActivity.class);
-            startActivityForResult(intent, 102);
+            startActivityForResult(intent, BLConstants.REQUESTCODE_CROPIMAGE);
         }
         // The list and camera codes 0 and 1 are handled after the superclass call, apart from the
-        // 100 to 102 codes above.
+        // camera, gallery and crop codes above.
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_LIST_CODE && resultCode == Activity.RESULT_OK) {
