@@ -3,6 +3,7 @@ package com.ralsadex.smartdevice.http;
 import android.content.Context;
 
 import com.ralsadex.smartdevice.R;
+import com.ralsadex.smartdevice.common.app.BLConstants;
 
 /**
  * Turns an error code of the account, family or device services into a message for the user.
@@ -11,11 +12,11 @@ public class BLErrCode {
 
     public static String getErrorMsg(Context context, int errorCode) {
         switch (errorCode) {
-            case -1000:
-            case -1009:
-            case -1012:
-            case -3003:
-            case 10011:
+            case BLConstants.LoginErrorCode.NOLOGIN_CODE4:
+            case BLConstants.LoginErrorCode.NOLOGIN_CODE3:
+            case BLConstants.LoginErrorCode.NOLOGIN_CODE2:
+            case BLConstants.LoginErrorCode.NOLOGIN_CODE1:
+            case BLConstants.LoginErrorCode.NOLOGIN_CODE5:
                 return context.getString(R.string.str_err_not_login);
             case -1005:
                 return context.getString(R.string.str_err_account_not_exist);

@@ -17,7 +17,7 @@ public class BLHttpGetAccessor extends HttpAccessor {
     private boolean mToastError = true;
 
     public BLHttpGetAccessor(Context context) {
-        super(context, 2);
+        super(context, METHOD_GET);
     }
 
     @Override

@@ -16,7 +16,7 @@ public class BLHttpPostAccessor extends HttpAccessor {
     private boolean mToastError = true;
 
     public BLHttpPostAccessor(Context context) {
-        super(context, 1);
+        super(context, METHOD_POST);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class BLFamilyManager {
                 mBlFamilyIdList.clear();
                 mBlFamilyIdList.addAll(result.getIdInfoList());
                 BLLog.d(TAG, "get family id success status: " + result.getStatus() + " msg: " + result.getMsg() + " loginSession: " + AirApplication.loginSession);
-            } else if (status == -1000) {
+            } else if (status == BLConstants.LoginErrorCode.NOLOGIN_CODE4) {
                 BLLog.i(TAG, result.getStatus() + ": " + result.getMsg());
 
                 BLUserInfoUnits.getInstance().loginOut();
@@ -126,7 +126,8 @@ public class BLFamilyManager {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);
 
-            } else if (status == -3003 || status == -1012 || status == -1009 || status == 10011) {
+            } else if (status == BLConstants.LoginErrorCode.NOLOGIN_CODE1 || status == BLConstants.LoginErrorCode.NOLOGIN_CODE2
+                    || status == BLConstants.LoginErrorCode.NOLOGIN_CODE3 || status == BLConstants.LoginErrorCode.NOLOGIN_CODE5) {
                 BLLog.i(TAG, result.getStatus() + ": " + result.getMsg());
 
                 result = BLFamily.queryLoginUserFamilyIdList();
