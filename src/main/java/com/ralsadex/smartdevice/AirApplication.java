@@ -102,23 +102,23 @@ public class AirApplication extends Application {
 
     private void initSDK() {
 
-        BLConfigParam info = new BLConfigParam();
-        info.put("CONTROLLER_LOCAL_TIMEOUT", "3000");
-        info.put("CONTROLLER_REMOTE_TIMEOUT", "5000");
+        BLConfigParam configParam = new BLConfigParam();
+        configParam.put("CONTROLLER_LOCAL_TIMEOUT", "3000");
+        configParam.put("CONTROLLER_REMOTE_TIMEOUT", "5000");
 
-        info.put("CONTROLLER_JNI_LOG_LEVEL", "0");
+        configParam.put("CONTROLLER_JNI_LOG_LEVEL", "0");
 
-        info.put("CONTROLLER_LOG_LEVEL", "0");
+        configParam.put("CONTROLLER_LOG_LEVEL", "0");
 
-        info.put("CONTROLLER_NETMODE", "-1");
+        configParam.put("CONTROLLER_NETMODE", "-1");
 
-        info.put("CONTROLLER_SCRIPT_DOWNLOAD_VERSION", "1");
+        configParam.put("CONTROLLER_SCRIPT_DOWNLOAD_VERSION", "1");
 
-        info.put("APP_SERVICE_ENABLE", "1");
+        configParam.put("APP_SERVICE_ENABLE", "1");
 
         // BLApiUrls and the family and account modules below are keyed by the license id and
         // company id that BLLet reports, so they have to follow BLLet.init.
-        BLLet.init(this, License, ChannelID, info);
+        BLLet.init(this, License, ChannelID, configParam);
         BLApiUrls.init(BLLet.getLicenseId());
 
         String licenseId = BLLet.getLicenseId();
@@ -268,10 +268,10 @@ public class AirApplication extends Application {
 
         try {
             Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
+            Object dimen = c.newInstance();
             Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            return getResources().getDimensionPixelSize(x);
+            int resourceId = Integer.parseInt(field.get(dimen).toString());
+            return getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
             return 0;
         }

@@ -149,41 +149,41 @@ public class BLFamilyManager {
      * id. On a failed or null result the existing list is left as it was.
      */
     private BLAllFamilyInfoResult requestFamilyInfo() {
-        String[] familyId = new String[mBlFamilyIdList.size()];
+        String[] familyIds = new String[mBlFamilyIdList.size()];
 
         for (int i = 0; i < mBlFamilyIdList.size(); i++) {
-            familyId[i] = mBlFamilyIdList.get(i).getFamilyId();
+            familyIds[i] = mBlFamilyIdList.get(i).getFamilyId();
         }
 
-        BLAllFamilyInfoResult result = BLFamily.queryAllFamilyInfos(familyId);
+        BLAllFamilyInfoResult result = BLFamily.queryAllFamilyInfos(familyIds);
 
         if (result != null && result.getStatus() == 0) {
 
-            List<String> familyIdSing = new ArrayList<String>();
-            List<BLFamilyAllInfo> mFamilyAllInfoListNoSort = new ArrayList<BLFamilyAllInfo>();
-            mFamilyAllInfoListNoSort.addAll(result.getAllInfos());
+            List<String> sortedFamilyIds = new ArrayList<String>();
+            List<BLFamilyAllInfo> unsortedInfos = new ArrayList<BLFamilyAllInfo>();
+            unsortedInfos.addAll(result.getAllInfos());
 
             // When several families were created by the current user, the last one in server order
             // wins for mFamilyId.
-            for (int i = 0; i < mFamilyAllInfoListNoSort.size(); i++) {
-                BLFamilyAllInfo familyAllInfo = mFamilyAllInfoListNoSort.get(i);
+            for (int i = 0; i < unsortedInfos.size(); i++) {
+                BLFamilyAllInfo familyAllInfo = unsortedInfos.get(i);
                 if (familyAllInfo.getCreateUser().equals(BLUserInfoUnits.getInstance().getUserid()))
                     mFamilyId = familyAllInfo.getFamilyInfo().getFamilyId();
             }
 
-            for (int i = 0; i < mFamilyAllInfoListNoSort.size(); i++) {
-                familyIdSing.add(mFamilyAllInfoListNoSort.get(i).getFamilyInfo().getFamilyId());
+            for (int i = 0; i < unsortedInfos.size(); i++) {
+                sortedFamilyIds.add(unsortedInfos.get(i).getFamilyInfo().getFamilyId());
             }
 
             // Ordering goes through the sorted id strings rather than a comparator. A family id
             // that occurs twice in the result is added once for each match, so duplicates
             // multiply. For example, two entries with id "a" give four entries in the list.
-            Collections.sort(familyIdSing);
+            Collections.sort(sortedFamilyIds);
             mFamilyAllInfoList.clear();
-            for (int i = 0; i < familyIdSing.size(); i++) {
-                for (int j = 0; j < mFamilyAllInfoListNoSort.size(); j++) {
-                    if (mFamilyAllInfoListNoSort.get(j).getFamilyInfo().getFamilyId().equals(familyIdSing.get(i))) {
-                        mFamilyAllInfoList.add(mFamilyAllInfoListNoSort.get(j));
+            for (int i = 0; i < sortedFamilyIds.size(); i++) {
+                for (int j = 0; j < unsortedInfos.size(); j++) {
+                    if (unsortedInfos.get(j).getFamilyInfo().getFamilyId().equals(sortedFamilyIds.get(i))) {
+                        mFamilyAllInfoList.add(unsortedInfos.get(j));
                     }
                 }
             }
@@ -571,9 +571,9 @@ public class BLFamilyManager {
         moduleInfo.setOrder(1);
         moduleInfo.setFlag(1);
         moduleInfo.setFollowDev(1);
-        JSONObject jsonObject3 = new JSONObject();
-        jsonObject3.put("Tips", "1");
-        String extend = jsonObject3.toJSONString();
+        JSONObject extendJson = new JSONObject();
+        extendJson.put("Tips", "1");
+        String extend = extendJson.toJSONString();
         moduleInfo.setExtend(extend);
 
         deviceInfo.setFamilyId(mFamilyAllInfo.getFamilyInfo().getFamilyId());

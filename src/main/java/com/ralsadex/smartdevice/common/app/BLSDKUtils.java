@@ -39,7 +39,7 @@ public class BLSDKUtils {
 	 * Pids whose resources were fully fetched in this process; only a hit plus both files on disk
 	 * skips the network check.
 	 */
-	private List<String> mPidResoureDownMap = new ArrayList<String>();
+	private List<String> mPidResourceDownList = new ArrayList<String>();
 	
 	public interface OnDeviceResourceDownloadListener{
 		void onStart();
@@ -74,7 +74,7 @@ public class BLSDKUtils {
 	 * @param pid
 	 */
 	public void downLoadDevUiScriptAsync(String pid ,OnDeviceResourceDownloadListener listener){
-		DownLoadDevUiScriptTak task = new DownLoadDevUiScriptTak(listener);
+		DownLoadDevUiScriptTask task = new DownLoadDevUiScriptTask(listener);
 		// Cached pool lets several pids download in parallel; the synchronized sync method still
 		// runs them one at a time.
 		task.executeOnExecutor(FULL_TASK_EXECUTOR, pid);
@@ -83,12 +83,12 @@ public class BLSDKUtils {
 	/**
 	 * Listener callbacks run on the main thread, before and after the background download.
 	 */
-	public class DownLoadDevUiScriptTak extends AsyncTask<String, Void, Boolean>{
+	public class DownLoadDevUiScriptTask extends AsyncTask<String, Void, Boolean>{
 
 		private String pid;
 		private OnDeviceResourceDownloadListener listener;
 		
-		public DownLoadDevUiScriptTak(OnDeviceResourceDownloadListener listener){
+		public DownLoadDevUiScriptTask(OnDeviceResourceDownloadListener listener){
 			this.listener = listener;
 		}
 		
@@ -126,7 +126,7 @@ public class BLSDKUtils {
 		String uiPath = BLStorageUtils.getH5IndexPath(pid);
 		
 		// Fast path only: a pid not in the list still downloads even if files exist.
-		if (mPidResoureDownMap.contains(pid)
+		if (mPidResourceDownList.contains(pid)
 				&& new File(scriptPath).exists()
 				&& uiPath != null
 				&& new File(uiPath).exists()) {
@@ -162,7 +162,7 @@ public class BLSDKUtils {
 				|| BLPidConstants.isRM(pid)
 				|| BLDevSrvConstans.isSPCategory(info.getSrvs())) {
 			// Duplicates can be added, which only costs list size.
-			mPidResoureDownMap.add(pid);
+			mPidResourceDownList.add(pid);
 			return scriptResult;
 		}
 
@@ -173,7 +173,7 @@ public class BLSDKUtils {
 		}
 		if (uiResult && scriptResult) {
 			BLLog.d("BLResuore Check", pid + " download success");
-			mPidResoureDownMap.add(pid);
+			mPidResourceDownList.add(pid);
 		}
 		// A false result leaves the pid out of the list, so the next call retries.
 		return uiResult && scriptResult;
@@ -271,9 +271,9 @@ public class BLSDKUtils {
 
 	private String downLoadScriptHttp(String did) {
 		BLLog.i("sdk unit info", "down [" + did + "] device script");
-		BLDownloadScriptResult dSFR = BLLet.Controller.downloadScript(did);
-		if (dSFR != null && dSFR.succeed()) {
-			return dSFR.getSavePath();
+		BLDownloadScriptResult downloadResult = BLLet.Controller.downloadScript(did);
+		if (downloadResult != null && downloadResult.succeed()) {
+			return downloadResult.getSavePath();
 		}
 		BLLog.e("sdk unit info", "down [" + did + "] device script fail");
 		return null;
@@ -281,9 +281,9 @@ public class BLSDKUtils {
 
 	private String downLoadUIHttp(String did) {
 		BLLog.i("sdk unit info", "down [" + did + "] device ui");
-		BLDownloadUIResult dSFR = BLLet.Controller.downloadUI(did);
-		if (dSFR != null && dSFR.succeed()) {
-			return dSFR.getSavePath();
+		BLDownloadUIResult downloadResult = BLLet.Controller.downloadUI(did);
+		if (downloadResult != null && downloadResult.succeed()) {
+			return downloadResult.getSavePath();
 		}
 		BLLog.e("sdk unit info", "down [" + did + "] device ui fail");
 		return null;

@@ -261,10 +261,10 @@ public class Product {
                         if(scriptUIInfo.getPid().equals(pid)){
                             found = true;
                             if(TextUtils.isEmpty(scriptUIInfo.getUIVersion())||!scriptUIInfo.getUIVersion().equals(serverVersion)){
-                                BLDownloadUIResult blDownloadScriptResult =  BLLet.Controller.downloadUI(pid);
+                                BLDownloadUIResult blDownloadUIResult =  BLLet.Controller.downloadUI(pid);
                                 String currentVersion = TextUtils.isEmpty(scriptUIInfo.getUIVersion())?"no record": scriptUIInfo.getUIVersion();
                                 BLLog.i(TAG,"Download new UI: pid: "+pid+" serverVersion:"+serverVersion+" currentVersion:"+currentVersion);
-                                if(blDownloadScriptResult!=null&&blDownloadScriptResult.getStatus()==0){
+                                if(blDownloadUIResult!=null&&blDownloadUIResult.getStatus()==0){
                                     checkUrl = true;
                                     mScriptUIInfos.get(i).setUIVersion(serverVersion);
                                     BLSDKUnits.getInstance().setVersionInfos(JSON.toJSONString(mScriptUIInfos));
@@ -282,9 +282,9 @@ public class Product {
                     }else{
                         // The new record carries only the UI version; a later script check fills
                         // the script version of the same entry.
-                        BLDownloadUIResult blDownloadScriptResult =  BLLet.Controller.downloadUI(pid);
+                        BLDownloadUIResult blDownloadUIResult =  BLLet.Controller.downloadUI(pid);
                         BLLog.i(TAG,"Download new UI: pid: "+pid+" serverVersion:"+serverVersion+" currentVersion:no record");
-                        if(blDownloadScriptResult!=null&&blDownloadScriptResult.getStatus()==0){
+                        if(blDownloadUIResult!=null&&blDownloadUIResult.getStatus()==0){
                             checkUrlTask = true;
                             ScriptUIInfo scriptUIInfo = new ScriptUIInfo();
                             scriptUIInfo.setPid(pid);
@@ -296,9 +296,9 @@ public class Product {
                         }
                     }
                 }else{
-                    BLDownloadUIResult blDownloadScriptResult =  BLLet.Controller.downloadUI(pid);
+                    BLDownloadUIResult blDownloadUIResult =  BLLet.Controller.downloadUI(pid);
                     BLLog.i(TAG,"Download new UI: pid: "+pid+" serverVersion:"+serverVersion+" currentVersion:no record");
-                    if(blDownloadScriptResult!=null&&blDownloadScriptResult.getStatus()==0){
+                    if(blDownloadUIResult!=null&&blDownloadUIResult.getStatus()==0){
                         checkUrlTask = true;
                         ScriptUIInfo scriptUIInfo = new ScriptUIInfo();
                         scriptUIInfo.setPid(pid);
