@@ -64,7 +64,7 @@ public class BLImageLoaderUtils {
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             try (InputStream in = connection.getInputStream()) {
-                return connection.getResponseCode() == 200 ? BitmapFactory.decodeStream(in) : null;
+                return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? BitmapFactory.decodeStream(in) : null;
             } finally {
                 connection.disconnect();
             }
