@@ -98,8 +98,8 @@ public class BLUtils {
 					}
 				}
 			}
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 	}
 	
@@ -137,10 +137,8 @@ public class BLUtils {
 			long nowLong = System.currentTimeMillis();
 			long nt = nowLong - tlong;
 			if (nt / LogService.UPDATE_INTERVAL > 3) {
-				long lLong = 0;
 				Calendar c = Calendar.getInstance();
-				lLong = f.lastModified();
-				c.setTimeInMillis(lLong);
+				c.setTimeInMillis(f.lastModified());
 				Date d = c.getTime();
 				LogService.editor.putLong(f.getName(), d.getTime());
 				LogService.editor.commit();
@@ -157,10 +155,8 @@ public class BLUtils {
 			return false;
 		}
 		long lastTime = LogService.LogTimeSP.getLong(file.getName(), 0);//上次上传最后一条的时间日期
-		long l = 0;
 		Calendar c = Calendar.getInstance();
-		l = file.lastModified();
-		c.setTimeInMillis(l);
+		c.setTimeInMillis(file.lastModified());
 		Date d = c.getTime();//文件最后一次修改时间日期
 		if(lastTime == d.getTime()){
 			return false;
@@ -214,15 +210,12 @@ public class BLUtils {
 	 */
 	public static boolean isToday(File file) {
 		boolean isToday = false;
-		long l = 0;
 		Calendar c = Calendar.getInstance();
-		l = file.lastModified();
-		c.setTimeInMillis(l);
+		c.setTimeInMillis(file.lastModified());
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		Date date = new Date();
-		String fILETime = sdf.format(c.getTime());
+		String fileTime = sdf.format(c.getTime());
 		String nowTime = getFileName();
-		if (nowTime.equals(fILETime)) {// 今天日志文件
+		if (nowTime.equals(fileTime)) {// 今天日志文件
 			isToday = true;
 		}
 		return isToday;
@@ -236,7 +229,6 @@ public class BLUtils {
 	public static String getFileName() {
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = new Date(System.currentTimeMillis());
-		String datetimeString = dateFormat.format(date);
-		return datetimeString;
+		return dateFormat.format(date);
 	}
 }

@@ -116,7 +116,7 @@ public class LogService extends Service {
 		sClient.setReadTimeout(60, TimeUnit.SECONDS);
 		//判断内、外网
 		getInternetType();
-		LogTimeSP = getSharedPreferences("logData", 0);
+		LogTimeSP = getSharedPreferences("logData", Context.MODE_PRIVATE);
 		editor = LogTimeSP.edit();
 		File dirCopyFile = new File(PATH_COPY); 
 		dirCopyFile.mkdir();
@@ -219,8 +219,8 @@ public class LogService extends Service {
 			if(!copyFile.exists()){
 				return;
 			}
-			MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/octet-stream");
-			RequestBody fileRB = RequestBody.create(MEDIA_TYPE_MARKDOWN, copyFile);
+			MediaType octetStream = MediaType.parse("application/octet-stream");
+			RequestBody fileRB = RequestBody.create(octetStream, copyFile);
 			RequestBody body = new MultipartBuilder().type(MultipartBuilder.FORM)
 					.addFormDataPart("upload_file[]", copyFile.getName(), fileRB)
 					.addFormDataPart("action", "upload_file")
@@ -245,19 +245,17 @@ public class LogService extends Service {
 				public void onResponse(Response response) throws IOException {
 					LogService.this.body = response.body().string();
 					Log.e(TAG, "body = "+LogService.this.body);
-					int sucess = 0;
+					int success = 0;
 					try {
 						JSONObject json = new JSONObject(LogService.this.body);
-						sucess = json.getInt("success");
+						success = json.getInt("success");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if(1 == sucess){
+					if(1 == success){
 						//上传成功
-						long l = 0;
 						Calendar c = Calendar.getInstance();
-						l = file.lastModified();
-						c.setTimeInMillis(l);
+						c.setTimeInMillis(file.lastModified());
 						Date d = c.getTime();
 						editor.putLong(file.getName(), d.getTime());
 						editor.commit();
@@ -294,8 +292,8 @@ public class LogService extends Service {
 				File copyFile = new File(PATH_COPY+File.separator+fileList.get(i).getName()+".rar");
 				Log.e(TAG, "copyFile = "+copyFile.exists());
 				if(copyFile.exists()){
-					MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("application/octet-stream");
-					RequestBody fileRB = RequestBody.create(MEDIA_TYPE_MARKDOWN, copyFile);
+					MediaType octetStream = MediaType.parse("application/octet-stream");
+					RequestBody fileRB = RequestBody.create(octetStream, copyFile);
 					builder.addFormDataPart("upload_file[]", copyFile.getName(), fileRB)
 					.addFormDataPart("systemType[]", "2")
 					.addFormDataPart("logType[]", "2");
@@ -321,23 +319,21 @@ public class LogService extends Service {
 				public void onResponse(Response response) throws IOException {
 					LogService.this.body = response.body().string();
 					Log.e(TAG, "body = "+LogService.this.body);
-					int sucess = 0;
+					int success = 0;
 					try {
 						JSONObject json = new JSONObject(LogService.this.body);
-						sucess = json.getInt("success");
+						success = json.getInt("success");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					if(1 == sucess){
+					if(1 == success){
 						//上传成功
 						for (int i=0;i<fileList.size();i++) {
 							if(!isUpload){
 								fileList.get(i).delete();
 							}else{
-								long l = 0;
 								Calendar c = Calendar.getInstance();
-								l = fileList.get(i).lastModified();
-								c.setTimeInMillis(l);
+								c.setTimeInMillis(fileList.get(i).lastModified());
 								Date d = c.getTime();
 								editor.putLong(fileList.get(i).getName(), d.getTime());
 								editor.commit();
