@@ -110,9 +110,9 @@ public class NewsFragment extends BaseFragment {
 				// adapter and the click.
 				DeviceCaptureInfo info = deviceInfos.get(position);
 				//获取首页新闻TabLayout
-				final HomeActivity mHomeActivity = (HomeActivity) getActivity();
+				final HomeActivity homeActivity = (HomeActivity) getActivity();
 				// Casts the host to HomeActivity, so this fragment only works when hosted there.
-				final TextView tabNewsCountView = (TextView) mHomeActivity.tab_news.getCustomView().findViewById(R.id.tabmsg_tv);
+				final TextView tabNewsCountView = (TextView) homeActivity.tab_news.getCustomView().findViewById(R.id.tabmsg_tv);
 				List<NewsInfo> hiddenNews = new ArrayList<>();
 				//循环全部新闻列表，将当前DID相同的新闻设置为不可见,并保存在新的列表中
 				for (int i = 0; i < mTempNews.size(); i++){
